@@ -48,6 +48,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
 import nl.solronex.quitsmokingbuddyfree.myinfo.InfoFragment;
+import nl.solronex.quitsmokingbuddyfree.myinfo.SettingsFragment;
 import nl.solronex.quitsmokingbuddyfree.tabs.ActionsAdapter;
 import nl.solronex.quitsmokingbuddyfree.tabs.CoachFragment;
 import nl.solronex.quitsmokingbuddyfree.tabs.FragmentAbout;
@@ -55,7 +56,6 @@ import nl.solronex.quitsmokingbuddyfree.tabs.FragmentContactUs;
 import nl.solronex.quitsmokingbuddyfree.tabs.GoalsFragment;
 import nl.solronex.quitsmokingbuddyfree.tabs.HealthFragment;
 import nl.solronex.quitsmokingbuddyfree.tabs.HomeFragment;
-import nl.solronex.quitsmokingbuddyfree.tabs.MenuFragment;
 
 import shared.ui.actionscontentview.ActionsContentView;
 
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity{
 	private HealthFragment healthFragment;
 	private GoalsFragment goalsFragment;
 	private InfoFragment infoFragment;
-	private MenuFragment menuFragment;
+	private SettingsFragment menuFragment;
 	private FragmentContactUs contactFragment;
 	private FragmentAbout fragmentAbout;
 	private FragmentTransaction fTrans;
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity{
 		healthFragment = new HealthFragment();
 		goalsFragment = new GoalsFragment();
 		infoFragment = new InfoFragment();
-		menuFragment = new MenuFragment();
+		menuFragment = new SettingsFragment();
 		contactFragment = new FragmentContactUs();
 		fragmentAbout = new FragmentAbout();
 		

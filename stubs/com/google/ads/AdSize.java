@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google AdMob banner size (an ad service, not rebuilt here).
+ */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize();
+}
