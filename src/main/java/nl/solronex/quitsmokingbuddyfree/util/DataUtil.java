@@ -455,7 +455,8 @@ public class DataUtil {
         boolean isNotiffEnabled;
         String type = null;
         Intent goalIntent = null;
-        // Nothing is scheduled while notifications are off, even when a caller skips that check.
+        // While notifications are off nothing is scheduled and an earlier alarm in this slot is
+        // cancelled, even when a caller skips that check.
         isNotiffEnabled = user.isNotiff();
 
         if (isNotiffEnabled) {
@@ -490,6 +491,8 @@ public class DataUtil {
             // on newer Android versions.
             if (timeValues > System.currentTimeMillis())
                 am.set(AlarmManager.RTC_WAKEUP, timeValues, mAlarmSender);
+        } else {
+            deleteAlarm(message, requestCode);
         }
 
     }
