@@ -177,6 +177,38 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void withNotificationsOffTheLastReachedRowsBlinkUntilTapped() {
+		AppDriver.prefs().edit().putBoolean("notiff", false).commit();
+		main = AppDriver.launch();
+		click(main, R.id.health);
+		ListView health = main.findViewById(R.id.health_list);
+		View blinking = health.getAdapter().getView(1, null, health);
+		assertEquals(View.INVISIBLE, blinking.findViewById(R.id.health_progress).getVisibility());
+		String reached = ((TextView) blinking.findViewById(R.id.text_health)).getText().toString();
+		blinking.findViewById(R.id.health_progress).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		health = main.findViewById(R.id.health_list);
+		View first = health.getAdapter().getView(1, null, health);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.health_progress).getVisibility());
+		assertFalse(reached.equals(((TextView) first.findViewById(R.id.text_health)).getText().toString()));
+
+		click(main, R.id.goals);
+		ListView goals = main.findViewById(R.id.goal_list);
+		View money = goals.getAdapter().getView(1, null, goals);
+		assertEquals("You saved your first 5.", ((TextView) money.findViewById(R.id.text_goal)).getText().toString());
+		assertEquals(R.drawable.ic_achievements_money_closed,
+				shadowOf(money.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals(R.drawable.ic_achievements_money,
+				shadowOf(money.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
+		money.findViewById(R.id.lin_goal).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		goals = main.findViewById(R.id.goal_list);
+		assertEquals("A whole week without smoking!",
+				((TextView) goals.getAdapter().getView(1, null, goals).findViewById(R.id.text_goal)).getText().toString());
+	}
+
+	@Test
 	public void sideMenuRowsRunTheirCases() {
 		shared.ui.actionscontentview.ActionsContentView menu = main.findViewById(R.id.actionsContentView);
 		click(main, R.id.settings);
