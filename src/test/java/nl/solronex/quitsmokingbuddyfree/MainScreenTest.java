@@ -66,6 +66,11 @@ public class MainScreenTest {
 	}
 
 	private void menu(int position) {
+		menu(main, position);
+	}
+
+	/** Taps the side menu's row at this position. */
+	static void menu(Activity main, int position) {
 		ListView actions = main.findViewById(R.id.actions);
 		actions.performItemClick(actions.getAdapter().getView(position, null, actions), position, position);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -148,9 +148,7 @@ public class NotificationTest {
 		Activity main = AppDriver.launch();
 		assertFalse(scheduledRequestCodes().isEmpty());
 		SetupTest.click(main, R.id.settings);
-		ListView actions = main.findViewById(R.id.actions);
-		actions.performItemClick(actions.getAdapter().getView(5, null, actions), 5, 5);
-		shadowOf(Looper.getMainLooper()).idle();
+		MainScreenTest.menu(main, 5);
 		ToggleButton toggle = main.findViewById(R.id.settings_chb_notiff);
 		assertTrue(toggle.isChecked());
 

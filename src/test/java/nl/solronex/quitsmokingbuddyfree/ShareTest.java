@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.facebook.widget.WebDialog;
 
@@ -73,8 +72,7 @@ public class ShareTest {
 		AppDriver.profile().commit();
 		Activity main = AppDriver.launch();
 		click(main, R.id.settings);
-		ListView actions = main.findViewById(R.id.actions);
-		actions.performItemClick(actions.getAdapter().getView(7, null, actions), 7, 7);
+		MainScreenTest.menu(main, 7);
 		assertTrue(feedDialog().get(0).startsWith("I have quit smoking on "));
 		press("Cancel");
 		assertEquals(string(R.string.text_share_publish_canceled), ShadowToast.getTextOfLatestToast());
