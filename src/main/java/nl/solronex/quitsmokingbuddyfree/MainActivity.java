@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity{
 	
 	private SharedPreferences sPref;
 	
-	private String currency[] = {"$", "€", "£", "¥", "R", "Fr", "Kr"};
+	private String currency[] = {"$", "€", "£", "¥", "R", "Fr", "Kr", "P"};
 	
 	/**
 	 * Facebook param's
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity{
 	    });
 	}
 	/**
-	 * saveCurrency must be 0 to 6; any other value throws ArrayIndexOutOfBoundsException. For
+	 * saveCurrency must be 0 to 7; any other value throws ArrayIndexOutOfBoundsException. For
 	 * example, 1 gives "€".
 	 */
 	private String setCurrency(int saveCurrency){

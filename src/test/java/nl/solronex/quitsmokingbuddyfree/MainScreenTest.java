@@ -183,7 +183,9 @@ public class MainScreenTest {
 
 	@Test
 	public void withNotificationsOffTheLastReachedRowsBlinkUntilTapped() {
-		AppDriver.prefs().edit().putBoolean("notiff", false).commit();
+		// Ten days or more since quitting: the newest reached goals are a week, 100 cigarettes and 50.
+		AppDriver.prefs().edit().putBoolean("notiff", false)
+				.putLong("stop_date", AppDriver.prefs().getLong("stop_date", 0) - 9 * 86400000L).commit();
 		main = AppDriver.launch();
 		click(main, R.id.health);
 		ListView health = main.findViewById(R.id.health_list);
@@ -200,17 +202,25 @@ public class MainScreenTest {
 		click(main, R.id.goals);
 		ListView goals = main.findViewById(R.id.goal_list);
 		View money = goals.getAdapter().getView(1, null, goals);
-		assertEquals("You saved your first 5.", ((TextView) money.findViewById(R.id.text_goal)).getText().toString());
+		View week = goals.getAdapter().getView(3, null, goals);
+		assertEquals("You saved 50.", ((TextView) money.findViewById(R.id.text_goal)).getText().toString());
+		assertEquals("A whole week without smoking!", ((TextView) week.findViewById(R.id.text_goal)).getText().toString());
 		assertEquals(R.drawable.ic_achievements_money_closed,
 				shadowOf(money.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_achievements_day_closed,
+				shadowOf(week.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		assertEquals(R.drawable.ic_achievements_money,
 				shadowOf(money.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
-		money.findViewById(R.id.lin_goal).performClick();
+		assertEquals(R.drawable.ic_achievements_day,
+				shadowOf(week.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
+		week.findViewById(R.id.lin_goal).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		goals = main.findViewById(R.id.goal_list);
-		assertEquals("A whole week without smoking!",
+		assertEquals("A month smoke-free: you are a non-smoker now.",
 				((TextView) goals.getAdapter().getView(1, null, goals).findViewById(R.id.text_goal)).getText().toString());
+		assertEquals("A whole week without smoking!",
+				((TextView) goals.getAdapter().getView(6, null, goals).findViewById(R.id.text_goal)).getText().toString());
 	}
 
 	@Test

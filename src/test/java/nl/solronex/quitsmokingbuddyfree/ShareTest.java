@@ -79,16 +79,18 @@ public class ShareTest {
 	}
 
 	@Test
-	public void postTextFollowsTheStoredLanguage() {
+	public void postTextFollowsTheStoredLanguageAndCurrency() {
 		AppDriver.profile().putString("languages", "nl").commit();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.btn_share_facebook);
 		String dutch = feedDialog().get(0);
 		assertTrue(dutch.startsWith("Ik ben gestopt met roken op "));
 		assertTrue(dutch.endsWith(" \u20ac bespaard "));
-		AppDriver.prefs().edit().putString("languages", "ru").commit();
+		AppDriver.prefs().edit().putString("languages", "ru").putInt("currency", 7).commit();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.btn_share_facebook);
-		assertTrue(feedDialog().get(0).startsWith("Я бросил курить "));
+		String russian = feedDialog().get(0);
+		assertTrue(russian.startsWith("Я бросил курить "));
+		assertTrue(russian.matches("(?s).*Сэкономил \n[0-9.,]+ P"));
 	}
 }

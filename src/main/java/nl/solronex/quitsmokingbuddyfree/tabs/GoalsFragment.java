@@ -238,6 +238,12 @@ public class GoalsFragment extends Fragment {
 						break;
 					}
 
+					if (currentGoalNumberWithoutNotiffDays == goalsList.get(i)
+							.getGoalNumber() && goalsList.get(i).getAchievId() == currentAchievIdWithoutNotiffDays&&
+							!user.isNotiff()) {
+						goalListDay.add(0, goalsList.get(i));
+						break;
+					}
 					if (isProgressFinish(
 							goalsList.get(i).getAchievId(),
 							goalsList.get(i).getGoalNumber(),

@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment{
 	/**
 	 * Order matters: the stored "currency" int selects by position, and the default 0 gives "$".
 	 */
-	private String[] currency = {"$", "\u20AC", "\u00A3", "\u00A5", "R", "Fr", "Kr"};
+	private String[] currency = {"$", "\u20AC", "\u00A3", "\u00A5", "R", "Fr", "Kr", "P"};
 
 	/**
 	 * Reflective handle on the support Fragment's private child-manager field. It stays null if
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment{
 	}
 
 	/**
-	 * saveCurrency is an index into currency, valid 0 to 6. Any other stored value throws
+	 * saveCurrency is an index into currency, valid 0 to 7. Any other stored value throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	private String setCurrency(int saveCurrency){
