@@ -65,6 +65,14 @@ public class MainScreenTest {
 		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	static String goalText(View row) {
+		return ((TextView) row.findViewById(R.id.text_goal)).getText().toString();
+	}
+
+	static int backgroundOf(View row, int id) {
+		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
 	private void menu(int position) {
 		menu(main, position);
 	}
@@ -172,13 +180,13 @@ public class MainScreenTest {
 		ListView list = main.findViewById(R.id.goal_list);
 		assertEquals(11, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(1, null, list);
-		assertEquals("A whole week without smoking!", ((TextView) first.findViewById(R.id.text_goal)).getText().toString());
+		assertEquals("A whole week without smoking!", goalText(first));
 		assertEquals(R.drawable.achievements_closed,
-				shadowOf(first.findViewById(R.id.achievements_status).getBackground()).getCreatedFromResId());
+				backgroundOf(first, R.id.achievements_status));
 		View last = list.getAdapter().getView(10, null, list);
-		assertEquals("You saved your first 5.", ((TextView) last.findViewById(R.id.text_goal)).getText().toString());
+		assertEquals("You saved your first 5.", goalText(last));
 		assertEquals(R.drawable.achievements_open,
-				shadowOf(last.findViewById(R.id.achievements_status).getBackground()).getCreatedFromResId());
+				backgroundOf(last, R.id.achievements_status));
 	}
 
 	@Test
@@ -203,24 +211,24 @@ public class MainScreenTest {
 		ListView goals = main.findViewById(R.id.goal_list);
 		View money = goals.getAdapter().getView(1, null, goals);
 		View week = goals.getAdapter().getView(3, null, goals);
-		assertEquals("You saved 50.", ((TextView) money.findViewById(R.id.text_goal)).getText().toString());
-		assertEquals("A whole week without smoking!", ((TextView) week.findViewById(R.id.text_goal)).getText().toString());
+		assertEquals("You saved 50.", goalText(money));
+		assertEquals("A whole week without smoking!", goalText(week));
 		assertEquals(R.drawable.ic_achievements_money_closed,
-				shadowOf(money.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
+				backgroundOf(money, R.id.ic_goals));
 		assertEquals(R.drawable.ic_achievements_day_closed,
-				shadowOf(week.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
+				backgroundOf(week, R.id.ic_goals));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		assertEquals(R.drawable.ic_achievements_money,
-				shadowOf(money.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
+				backgroundOf(money, R.id.ic_goals));
 		assertEquals(R.drawable.ic_achievements_day,
-				shadowOf(week.findViewById(R.id.ic_goals).getBackground()).getCreatedFromResId());
+				backgroundOf(week, R.id.ic_goals));
 		week.findViewById(R.id.lin_goal).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		goals = main.findViewById(R.id.goal_list);
 		assertEquals("A month smoke-free: you are a non-smoker now.",
-				((TextView) goals.getAdapter().getView(1, null, goals).findViewById(R.id.text_goal)).getText().toString());
+				goalText(goals.getAdapter().getView(1, null, goals)));
 		assertEquals("A whole week without smoking!",
-				((TextView) goals.getAdapter().getView(6, null, goals).findViewById(R.id.text_goal)).getText().toString());
+				goalText(goals.getAdapter().getView(6, null, goals)));
 	}
 
 	@Test

@@ -111,9 +111,9 @@ public class NotificationTest {
 		assertTrue(page(goals) instanceof GoalsFragment);
 		ListView goalList = goals.findViewById(R.id.goal_list);
 		View goalRow = goalList.getAdapter().getView(1, null, goalList);
-		assertEquals(text(goal), ((TextView) goalRow.findViewById(R.id.text_goal)).getText().toString());
+		assertEquals(text(goal), MainScreenTest.goalText(goalRow));
 		assertEquals(R.drawable.achievements_open,
-				shadowOf(goalRow.findViewById(R.id.achievements_status).getBackground()).getCreatedFromResId());
+				MainScreenTest.backgroundOf(goalRow, R.id.achievements_status));
 	}
 
 	@Test
