@@ -1,17 +1,20 @@
 /*
  * Stand-in for the contact mail server behind FragmentContactUs's URL (a server that can't be had
- * here). It takes the form POST, whose field JsonObject holds {"from", "message"}, delivers the
- * message by appending it with its sender to an outbox file, and answers {"result": ...}.
- * Start: java -cp target/classes:<gson jar> mailserver.MailServer [port] [outbox file]
+ * here). It serves HTTPS with the key in a PKCS12 key store, takes the form POST, whose field
+ * JsonObject holds {"from", "message"}, delivers the message by appending it with its sender to an
+ * outbox file, and answers {"result": ...}.
+ * Start: java -cp target/classes:<gson jar> mailserver.MailServer port outbox-file key-store password
  */
 package mailserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,15 +23,29 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class MailServer {
 
-	private final HttpServer server;
+	private final HttpsServer server;
 	private final File outbox;
 
-	public MailServer(int port, File outbox) throws IOException {
+	public MailServer(int port, File outbox, File keyStore, char[] password) throws IOException, GeneralSecurityException {
 		this.outbox = outbox;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", this::handle);
 	}
 
@@ -72,10 +89,10 @@ public class MailServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-		File outbox = new File(args.length > 1 ? args[1] : "outbox.txt").getAbsoluteFile();
-		new MailServer(port, outbox).start();
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
+		int port = Integer.parseInt(args[0]);
+		File outbox = new File(args[1]).getAbsoluteFile();
+		new MailServer(port, outbox, new File(args[2]), args[3].toCharArray()).start();
 		System.out.println("Mail server on port " + port + ", outbox " + outbox);
 	}
 }

@@ -583,14 +583,15 @@ public class MainActivity extends BaseActivity{
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    if(shareFacebook){
 	    uiHelper.onPause();
+	    // A share that leaves the app is checked before a back flag that may be left over.
+	    if(shareFacebook){
         shareFacebook = false;
+        }else if(pushBtnShare){
+        pushBtnShare = false;
         }else if(backPresed){
         finish();
         backPresed  =false;
-        }else if(pushBtnShare){
-        pushBtnShare = false;
         }else{
         	finish();
         }

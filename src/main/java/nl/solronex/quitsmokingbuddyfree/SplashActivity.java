@@ -32,6 +32,7 @@ public class SplashActivity extends BaseActivity {
 	private boolean data;
 	private Context ctx;
 	private AsyncTask<Void, Void, Void> notiffSaver;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +43,9 @@ public class SplashActivity extends BaseActivity {
 		preferencesUtil = new PreferencesUtil(this);
 		ctx = this;
 		// The runnable runs on the main thread after WAIT_TIME (2500 ms). The 500 ms sleep inside
-		// blocks that thread, so the screen stays up for about 3000 ms in total.
-		new Handler().postDelayed(new Runnable() {
+		// blocks that thread, so the screen stays up for about 3000 ms in total. onDestroy drops it.
+		handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(500);
@@ -58,6 +60,8 @@ public class SplashActivity extends BaseActivity {
 					startActivity(intent);
 					finish();
 				} else {
+					// The locale is applied here, on the main thread that uses the resources.
+					checkLanguages();
 					notiffSaver = new NotiffSaver().execute();
 				}
 			};
@@ -103,7 +107,6 @@ public class SplashActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			checkLanguages();
 			// A priority of 0 (PRIORITY_NO_SUPPORT) skips coach messages entirely. Health and goal
 			// data are filled on every run.
 			if (user.getPriority() != 0) {
@@ -139,6 +142,19 @@ public class SplashActivity extends BaseActivity {
 		res.updateConfiguration(conf, dm);
 	}
 	
+	/**
+	 * A splash left before its delay ends (back, rotation) starts no next screen: the pending
+	 * move on and the data refill are dropped. A rotated splash starts both again.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (notiffSaver != null) {
+			notiffSaver.cancel(false);
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();

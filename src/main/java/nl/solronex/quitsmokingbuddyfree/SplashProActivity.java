@@ -25,6 +25,7 @@ public class SplashProActivity extends Activity {
 	private Context ctx;
 	private boolean isUpdateProClick;
 	private SharedPreferences sPref;
+	private Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,7 +33,9 @@ public class SplashProActivity extends Activity {
 		sPref = getSharedPreferences("UserData", Activity.MODE_PRIVATE);
 		ctx = this;
         initViews();
-		new Handler().postDelayed(new Runnable() {
+		// onDestroy drops this, so a splash left before the delay ends opens nothing.
+		handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				initViews();
 				try {
@@ -55,6 +58,12 @@ public class SplashProActivity extends Activity {
 			};
 		}, Constant.WAIT_TIME);
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("deprecation")
 	private void initViews() {
 		imageViewSplashPro = (ImageView) findViewById(R.id.image_view_splash_pro);

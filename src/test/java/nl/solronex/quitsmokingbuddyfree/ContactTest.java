@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: Contact us posts to the mail server, here the stand-in on this machine's port 80. */
+/** Job 12: Contact us posts to the mail server, here the stand-in on this machine's port 443. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 
@@ -40,7 +40,7 @@ public class ContactTest {
 	public void openContactUs() throws Exception {
 		outbox = File.createTempFile("outbox", ".txt");
 		outbox.delete();
-		server = new MailServer(80, outbox);
+		server = new MailServer(443, outbox, new File("src/test/resources/mailserver.p12"), "mailserver".toCharArray());
 		server.start();
 		AppDriver.profile().commit();
 		main = AppDriver.launch();
@@ -63,6 +63,17 @@ public class ContactTest {
 		assertEquals(string(R.string.message_contact), ShadowToast.getTextOfLatestToast());
 		assertEquals("From: alex@mail.example\nTwo days without smoking!    //From Android app\n\n",
 				new String(Files.readAllBytes(outbox.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void failedSendRestartsMainWithoutTheThanks() {
+		server.stop();
+		type(main, R.id.et_contact_email, "alex@mail.example");
+		type(main, R.id.et_contact_message, "Hello");
+		click(main, R.id.btn_contact_send);
+		assertTrue(AppDriver.follow(main) instanceof MainActivity);
+		assertTrue(main.isFinishing());
+		assertFalse(string(R.string.message_contact).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

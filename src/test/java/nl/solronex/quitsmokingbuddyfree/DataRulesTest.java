@@ -72,7 +72,7 @@ public class DataRulesTest {
 	public void timeNotSmokedSwitchesUnitsAfterAMonthAndAYear() {
 		User user = user(false, "en", 0);
 		assertEquals("2 day, 3 hour, 4 minutes", user.strTimeNotSmoke(2 * DAY + 3 * HOUR + 4 * 60000, "en"));
-		assertEquals("1 maaden, 10 dagen, 0 uur", user.strTimeNotSmoke(40 * DAY, "nl"));
-		assertEquals("1 год, 1 месяц, 5 день", user.strTimeNotSmoke(400 * DAY, "ru"));
+		assertEquals("1 maaden, 9 dagen, 0 uur", user.strTimeNotSmoke(40 * DAY, "nl"));
+		assertEquals("1 год, 1 месяц, 4 день", user.strTimeNotSmoke(400 * DAY, "ru"));
 	}
 }

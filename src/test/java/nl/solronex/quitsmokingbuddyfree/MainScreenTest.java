@@ -39,7 +39,9 @@ import nl.solronex.quitsmokingbuddyfree.tabs.HomeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,11 @@ public class MainScreenTest {
 
 	static int backgroundOf(View row, int id) {
 		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** The row the list shows at this position. */
+	static View shownRow(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private void menu(int position) {
@@ -113,12 +120,65 @@ public class MainScreenTest {
 		int shown = Integer.parseInt(text(R.id.cigg_smocked_3st_number) + text(R.id.cigg_smocked_2st_number)
 				+ text(R.id.cigg_smocked_1st_number));
 		assertTrue(Math.abs(cigarettes - shown) <= 1);
-		assertEquals(R.drawable.woman, imageOf(R.id.person));
+		assertEquals(R.drawable.man, imageOf(R.id.person));
 
 		click(main, R.id.home_ic_facebook);
 		assertEquals(Uri.parse(string(R.string.url_facebook)), nextViewed());
 		click(main, R.id.home_ic_rate_us);
 		assertEquals(Uri.parse("market://details?id=nl.solronex.quitsmokingbuddyfree"), nextViewed());
+	}
+
+	private String digits(Activity activity, int... ids) {
+		StringBuilder digits = new StringBuilder();
+		for (int id : ids) {
+			digits.append(((TextView) activity.findViewById(id)).getText());
+		}
+		return digits.toString();
+	}
+
+	@Test
+	public void slideACountsTheDaysLeftAfterWholeMonthsAndYears() {
+		long stopDate = AppDriver.prefs().getLong("stop_date", 0);
+		// About ten months, then about two years, each with some 17 days past the whole months.
+		for (int daysBack : new int[] { 320, 715 }) {
+			AppDriver.prefs().edit().putLong("stop_date", stopDate - daysBack * 86400000L).commit();
+			main = AppDriver.launch();
+			long elapsed = System.currentTimeMillis() - quitMoment + daysBack * 86400000L;
+			long leftDays = elapsed % 2628000000L / 86400000L;
+			if (daysBack < 365) {
+				assertEquals(string(R.string.month), text(R.id.first_two_digit));
+				assertEquals(leftDays / 10 + "" + leftDays % 10, digits(main, R.id.hours_2st_number, R.id.hours_1st_number));
+			} else {
+				assertEquals(string(R.string.year), text(R.id.first_two_digit));
+				assertEquals(leftDays / 10 + "" + leftDays % 10, digits(main, R.id.minutes_2st_number, R.id.minutes_1st_number));
+			}
+		}
+	}
+
+	@Test
+	public void afterTabsAndBackAShareKeepsTheScreenAndItsCountersGoOnOnReturn() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		click(main, R.id.coach);
+		main.onBackPressed();
+		assertTrue(page(main) instanceof HomeFragment);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(main, R.id.btn_share_facebook);
+		// The sign-in app comes to the front, then the user comes back. The counters, blanked
+		// meanwhile, are written again on return.
+		controller.pause().stop();
+		assertFalse(main.isFinishing());
+		int[] counters = { R.id.day_1st_number, R.id.money_saved_1st_number, R.id.cigg_smocked_1st_number };
+		for (int id : counters) {
+			((TextView) main.findViewById(id)).setText("");
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : counters) {
+			assertEquals(1, text(id).length());
+		}
 	}
 
 	@Test
@@ -189,13 +249,17 @@ public class MainScreenTest {
 				backgroundOf(last, R.id.achievements_status));
 	}
 
-	@Test
-	public void withNotificationsOffTheLastReachedRowsBlinkUntilTapped() {
-		// Ten days or more since quitting: the newest reached goals are a week, 100 cigarettes and 50.
+	/** Ten days or more since quitting: the newest reached goals are a week, 100 cigarettes and 50. */
+	private void openHealthTenDaysInWithNotificationsOff() {
 		AppDriver.prefs().edit().putBoolean("notiff", false)
 				.putLong("stop_date", AppDriver.prefs().getLong("stop_date", 0) - 9 * 86400000L).commit();
 		main = AppDriver.launch();
 		click(main, R.id.health);
+	}
+
+	@Test
+	public void withNotificationsOffTheLastReachedRowsBlinkUntilTapped() {
+		openHealthTenDaysInWithNotificationsOff();
 		ListView health = main.findViewById(R.id.health_list);
 		View blinking = health.getAdapter().getView(1, null, health);
 		assertEquals(View.INVISIBLE, blinking.findViewById(R.id.health_progress).getVisibility());
@@ -209,8 +273,8 @@ public class MainScreenTest {
 
 		click(main, R.id.goals);
 		ListView goals = main.findViewById(R.id.goal_list);
-		View money = goals.getAdapter().getView(1, null, goals);
-		View week = goals.getAdapter().getView(3, null, goals);
+		View money = shownRow(goals, 1);
+		View week = shownRow(goals, 3);
 		assertEquals("You saved 50.", goalText(money));
 		assertEquals("A whole week without smoking!", goalText(week));
 		assertEquals(R.drawable.ic_achievements_money_closed,
@@ -229,6 +293,21 @@ public class MainScreenTest {
 				goalText(goals.getAdapter().getView(1, null, goals)));
 		assertEquals("A whole week without smoking!",
 				goalText(goals.getAdapter().getView(6, null, goals)));
+	}
+
+	@Test
+	public void blinkingRowsStopOnceTheirTabIsLeft() {
+		openHealthTenDaysInWithNotificationsOff();
+		View health = shownRow(main.findViewById(R.id.health_list), 1).findViewById(R.id.health_progress);
+		click(main, R.id.goals);
+		View goal = shownRow(main.findViewById(R.id.goal_list), 1);
+		click(main, R.id.coach);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		int healthShown = health.getVisibility();
+		int goalIcon = backgroundOf(goal, R.id.ic_goals);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals(healthShown, health.getVisibility());
+		assertEquals(goalIcon, backgroundOf(goal, R.id.ic_goals));
 	}
 
 	@Test
@@ -315,5 +394,11 @@ public class MainScreenTest {
 		menu(5);
 		click(main, R.id.settings_change_info);
 		assertTrue(page(main) instanceof MyInfoFragmentA);
+		click(main, R.id.btn_next_myinfo_a);
+		click(main, R.id.btn_next_myinfo_b);
+		click(main, R.id.btn_next_myinfo_c);
+		click(main, R.id.btn_myinfo_save);
+		AppDriver.follow(main);
+		assertEquals("MMMM-dd-yyyy", AppDriver.prefs().getString("date_format", null));
 	}
 }

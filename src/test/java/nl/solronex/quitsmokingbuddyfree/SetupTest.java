@@ -125,6 +125,7 @@ public class SetupTest {
 		assertTrue(page(start) instanceof MyInfoFragmentD);
 		assertTrue(((CheckBox) start.findViewById(R.id.chb_medium)).isChecked());
 		click(start, R.id.btn_myinfo_save);
+		assertFalse(start.findViewById(R.id.btn_back_myinfo_d).isEnabled());
 
 		Activity main = AppDriver.follow(start);
 		assertTrue(main instanceof MainActivity);
@@ -185,6 +186,11 @@ public class SetupTest {
 		assertEquals(string(R.string.dialog_myinfo3_thr_non_complete), dialogMessage());
 		click(start, R.id.et_currency);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		type(start, R.id.et_package_price, ".");
+		click(start, R.id.btn_next_myinfo_c);
+		assertEquals(string(R.string.dialog_myinfo3_first_non_complete), dialogMessage());
+		assertTrue(page(start) instanceof MyInfoFragmentC);
+		type(start, R.id.et_package_price, "5");
 		click(start, R.id.btn_next_myinfo_c);
 		assertTrue(page(start) instanceof MyInfoFragmentD);
 
@@ -223,6 +229,15 @@ public class SetupTest {
 		assertEquals(8, data.getHealth().healthMessages.size());
 		assertEquals(10, data.getGoals().goalsMessages.size());
 		assertTrue(scheduledRequestCodes().contains(504));
+	}
+
+	@Test
+	public void splashesLeftBeforeTheirDelayOpenNothing() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+		Activity splashPro = Robolectric.buildActivity(SplashProActivity.class).setup().pause().stop().destroy().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+		assertEquals(null, shadowOf(splashPro).peekNextStartedActivity());
 	}
 
 	@Test

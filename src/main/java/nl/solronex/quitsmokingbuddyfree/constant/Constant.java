@@ -40,12 +40,12 @@ public class Constant {
 	public static final long DAY_IN_YEAR = 365;
 
 	// Server constants
-	public static final String SERVER_URL_START = "http://www.app-backend.example/webservices/PaidApp/updatelog.php";
-	public static final String SERVER_URL_REGISTER = "http://www.app-backend.example/webservices/PaidApp/register.php";
-	public static final String SERVER_URL_MAIL = "http://www.app-backend.example/webservices/PaidApp/sendmail.php";
-	public static final String SERVER_URL_LANGUAGES = "http://www.app-backend.example/webservices/PaidApp/updateUserlanguage.php";
-	public static final String SERVER_URL_UPDATE_DEVICE_TOKEN = "http://www.app-backend.example/webservices/PaidApp/updateDeviceToken.php";
-	public static final String SERVER_URL_USER_NOTIFF_DETAILS = "http://www.app-backend.example/webservices/PaidApp/getUserNotificationDetail.php";
+	public static final String SERVER_URL_START = "https://www.app-backend.example/webservices/PaidApp/updatelog.php";
+	public static final String SERVER_URL_REGISTER = "https://www.app-backend.example/webservices/PaidApp/register.php";
+	public static final String SERVER_URL_MAIL = "https://www.app-backend.example/webservices/PaidApp/sendmail.php";
+	public static final String SERVER_URL_LANGUAGES = "https://www.app-backend.example/webservices/PaidApp/updateUserlanguage.php";
+	public static final String SERVER_URL_UPDATE_DEVICE_TOKEN = "https://www.app-backend.example/webservices/PaidApp/updateDeviceToken.php";
+	public static final String SERVER_URL_USER_NOTIFF_DETAILS = "https://www.app-backend.example/webservices/PaidApp/getUserNotificationDetail.php";
 
 	// user register server constant
 	public static final String SERVER_USER_NAME = "name";

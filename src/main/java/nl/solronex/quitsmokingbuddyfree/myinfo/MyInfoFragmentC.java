@@ -102,8 +102,16 @@ public class MyInfoFragmentC extends Fragment{
 							.getString(R.string.dialog_myinfo3_thr_non_complete));
 				} else {
 					
-					// Commas are turned into dots so "4,75" parses as 4.75.
-					saveData(Float.parseFloat(etPackagePrice.getText().toString().replace(',', '.')),
+					float price;
+					try {
+						// Commas are turned into dots so "4,75" parses as 4.75.
+						price = Float.parseFloat(etPackagePrice.getText().toString().replace(',', '.'));
+					} catch (NumberFormatException e) {
+						// A lone separator is no price, so it gets the empty price's dialog.
+						createDialog(getActivity().getResources().getString(R.string.dialog_myinfo3_first_non_complete));
+						return;
+					}
+					saveData(price,
 							Integer.parseInt(etCiggInPackage.getText().toString()), etCurrency.getText().toString());
 					setFragment(infoFragD);
 				}

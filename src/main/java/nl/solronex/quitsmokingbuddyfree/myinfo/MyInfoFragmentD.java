@@ -96,6 +96,8 @@ public class MyInfoFragmentD extends Fragment {
 						btnNotiff.isChecked());				
 				// The bar stays visible until onPostExecute hides it.
 				prBar.setVisibility(View.VISIBLE);
+				// Back would detach this page while the task still needs its activity.
+				btnBack.setEnabled(false);
 				dataSaver = new DataSaver().execute();
 			}
 		});
@@ -222,8 +224,9 @@ public class MyInfoFragmentD extends Fragment {
 		ed.putLong("reg_datetime", System.currentTimeMillis());
 		ed.putString("timezone", TimeZone.getDefault().getID());
 		ed.putString("version_type", "Free");
-		ed.putBoolean("coach_messages", true);
-		ed.putString("date_format", "dd-MMMM-yyyy");
+		// Coach messages and the date format keep what the user has, with these as defaults.
+		ed.putBoolean("coach_messages", sPref.getBoolean("coach_messages", true));
+		ed.putString("date_format", sPref.getString("date_format", "dd-MMMM-yyyy"));
 		ed.commit();
 
 		fillData();

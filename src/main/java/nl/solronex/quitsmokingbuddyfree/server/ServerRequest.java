@@ -97,9 +97,10 @@ public class ServerRequest {
                 responseRequest = jsonResponse.getString("result");
 
             }catch(Exception e){
-                Toast.makeText(ServerRequest.this.activity, responseRequest, Toast.LENGTH_LONG);
+                // A toast needs the main thread: onPostExecute shows responseRequest there.
                 Log.v(LOG, "Exp = " + e.toString());
             }
+            client.getConnectionManager().shutdown();
 
             return null;
         }

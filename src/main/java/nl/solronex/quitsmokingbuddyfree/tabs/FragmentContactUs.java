@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -81,7 +83,7 @@ public class FragmentContactUs extends BaseTabFragment {
                     if(checkInternetConnection()){
                         // Params follow MailRequest's order: URL, sender, message. The suffix
                         // marks the message as coming from the Android app.
-                        new MailRequest().execute("http://mail.appserver.example/webservices/PaidApp/sendmail.php", etEmail.getText().toString(), messageField.getText().toString()+"    //From Android app");
+                        new MailRequest().execute("https://mail.appserver.example/webservices/PaidApp/sendmail.php", etEmail.getText().toString(), messageField.getText().toString()+"    //From Android app");
                         // Fields are cleared as soon as the request starts, before any reply, so
                         // the typed text is not kept if sending fails.
                         etEmail.setText("");
@@ -138,23 +140,35 @@ public class FragmentContactUs extends BaseTabFragment {
                 responseRequest = jsonResponse.getString("result");
 
             }catch(Exception e){
-                // On any failure, restarts MainActivity and finishes the current one.
-                Toast.makeText(getActivity(), responseRequest, Toast.LENGTH_LONG);
-                Intent intent = new Intent(getActivity(),MainActivity.class);
-                startActivity(intent);
-                getActivity().finish();
+                // On any failure, restarts MainActivity and finishes the current one, on the main
+                // thread and only while this fragment is still attached.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        Intent intent = new Intent(getActivity(),MainActivity.class);
+                        startActivity(intent);
+                        getActivity().finish();
+                    }
+                });
                 Log.v(LOG, "Exp = " + e.toString());
             }
+            client.getConnectionManager().shutdown();
 
             return null;
         }
 
         /**
-         * Shows the fixed message_contact text whatever the server answered, then returns to
-         * HomeFragment.
+         * Shows the fixed message_contact text once the server answered with a result, then
+         * returns to HomeFragment. A failed request or a screen already left shows nothing here.
          */
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null || responseRequest == null) {
+                return;
+            }
 
             ProgressBar pB = (ProgressBar)getActivity().findViewById(R.id.pr_bar_mail);
             pB.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class GoalAdapter extends BaseAdapter {
     private int currentGoalNumberWithoutNotiffDays, currentGoalNumberWithoutNotiffCigg, currentGoalNumberWithoutNotiffMoney;
     private ArrayList<GoalsMessages> goalList;
     private ArrayList<GoalsMessages> goalListFinish;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private FragmentTransaction fTrans;
     private FragmentActivity activity;
     private Handler handler;
@@ -96,8 +96,6 @@ public class GoalAdapter extends BaseAdapter {
         this.female = user.isFemale();
         this.languages = user.getLang();
 
-        // inflater is static, so every adapter instance uses the inflater from the most recently
-        // constructed one.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Must run last: it reads the six lists assigned above, and getCount needs goalList and
@@ -210,7 +208,6 @@ public class GoalAdapter extends BaseAdapter {
                     GoalAdapter.GoalViewHolder.linGoal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            handler.removeCallbacks(runnable);
                             setFragment(new GoalsFragment(), false);
 
                         }
@@ -225,7 +222,6 @@ public class GoalAdapter extends BaseAdapter {
                             GoalAdapter.GoalViewHolder.linGoal.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    handler.removeCallbacks(runnable);
                                     setFragment(new GoalsFragment(), false);
 
                                 }
@@ -236,7 +232,6 @@ public class GoalAdapter extends BaseAdapter {
                         GoalAdapter.GoalViewHolder.linGoal.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                handler.removeCallbacks(runnable);
                                 setFragment(new GoalsFragment(), false);
 
                             }
@@ -270,12 +265,11 @@ public class GoalAdapter extends BaseAdapter {
 
     /**
      * Alternates the row between its reached look and its unreached look every 500 ms, starting
-     * with the reached look. The runnable reposts itself, so it only stops when removeCallbacks is
-     * called with this handler and runnable. Each call replaces both fields, so a row click
-     * cancels only the most recently started blink.
+     * with the reached look. The runnable reposts itself on the row's text, so it stops once the row
+     * leaves the window: when the list binds the row anew, when a tap replaces the list, or when
+     * the tab is left.
      */
     private void setBlink(final TextView text, final ImageView icStatus, final ImageView icImage, final int achievId) {
-        handler = new Handler();
         runnable = new Runnable() {
             boolean blink;
 
@@ -314,7 +308,7 @@ public class GoalAdapter extends BaseAdapter {
                     icStatus.setBackgroundResource(R.drawable.achievements_open);
                     blink = true;
                 }
-                handler.postDelayed(this, 500);
+                text.postDelayed(this, 500);
             }
         };
         runnable.run();

@@ -38,7 +38,7 @@ public class HealthAdapter extends BaseAdapter {
 	private ArrayList<HealthMessages> goalList;
 	private ArrayList<HealthMessages> goalListFinish;
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private FragmentActivity activity;
 	private FragmentTransaction fTrans;
 	private long timeNotSmoke;
@@ -237,11 +237,10 @@ public class HealthAdapter extends BaseAdapter {
 	
 	/**
 	 * This toggles visibility and text colour every 500 ms. It starts at once with the hidden,
-	 * black-text state. The runnable reposts itself through the handler field, which each call
-	 * replaces.
+	 * black-text state. The runnable reposts itself on the row's text, so it stops once the row
+	 * leaves the window, as when the list binds the row anew or the tab is left.
 	 */
 	private void setBlink(final LinearLayout linLayout, final TextView text) {
-		handler = new Handler();
         runnable = new Runnable() {
 			
         	boolean blink = false;
@@ -257,7 +256,7 @@ public class HealthAdapter extends BaseAdapter {
 					text.setTextColor(Color.BLACK);
 					blink = true;
 	        	}
-        		handler.postDelayed(this, 500);
+        		text.postDelayed(this, 500);
 			}
 		};
 		runnable.run();

@@ -93,6 +93,13 @@ public class HomeFragment extends Fragment{
 	}
 
 	@Override
+	public void onDestroyView() {
+		// Ends the helper that onCreateView made for this view.
+		uiHelper.onDestroy();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDetach() {
 	    super.onDetach();
 
@@ -333,10 +340,10 @@ public class HomeFragment extends Fragment{
 
 	private void setPerson(boolean female){
 		if(female){
-			personImage.setImageResource(R.drawable.man);
+			personImage.setImageResource(R.drawable.woman);
 					
 		}else{
-			personImage.setImageResource(R.drawable.woman);
+			personImage.setImageResource(R.drawable.man);
 		}
 		
 	}

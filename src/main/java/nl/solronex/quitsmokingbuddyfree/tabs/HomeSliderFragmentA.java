@@ -95,6 +95,8 @@ public class HomeSliderFragmentA extends Fragment{
 	                // 2628000000 ms is 30.4166 days, one twelfth of a 365-day year, so 12 months
 	                // make exactly one year.
 	                int month = (int) (clock/(2628000000L)); 
+	                // Whole days left over after the whole months, each month 30.4166 days long.
+	                int monthDays = (int) ((clock - month * 2628000000L) / (1000*60*60*24));
 	                // seconds in a 365-day year
 	                int year = (int) (seconds/31536000L);
 	                
@@ -112,10 +114,9 @@ public class HomeSliderFragmentA extends Fragment{
 		                daySec.setText(String.valueOf(year/10));
 		                hourFirst.setText(String.valueOf((month-(year*12))%10));
 		                hourSec.setText(String.valueOf((month-(year*12))/10));
-		                // 365 days is 12 months of 30 plus 5, hence year*5. Example: 400 days
-		                // gives month 13 and year 1, so 400 - 390 - 5 = 5 days.
-		                minFirst.setText(String.valueOf((day - (month * 30) - (year * 5))%10));
-		                minSec.setText(String.valueOf((day - (month * 30) - (year * 5))/10));
+		                // Example: 400 days gives month 13 and year 1, so 1 month and 4 days.
+		                minFirst.setText(String.valueOf(monthDays%10));
+		                minSec.setText(String.valueOf(monthDays/10));
 	                
 	                }else if(month!=0){
 	                	firstTwoDigit.setText(getResources().getString(R.string.month));
@@ -123,8 +124,8 @@ public class HomeSliderFragmentA extends Fragment{
 	                	thrTwoDigit.setText(getResources().getString(R.string.hours));
 	                	dayFirst.setText(String.valueOf(month%10));
 		                daySec.setText(String.valueOf(month/10));
-		                hourFirst.setText(String.valueOf((day - (month*30))%10));
-		                hourSec.setText(String.valueOf((day - (month*30))/10));
+		                hourFirst.setText(String.valueOf(monthDays%10));
+		                hourSec.setText(String.valueOf(monthDays/10));
 		                minFirst.setText(String.valueOf((hour - (day*24))%10));
 		                minSec.setText(String.valueOf((hour - (day*24))/10));
 	                
@@ -149,8 +150,7 @@ public class HomeSliderFragmentA extends Fragment{
             	}catch (NumberFormatException  e) {
             		Log.v(LOG, e.toString());
             	}
-                // Reposts itself each second until onStop removes it. Without that removal it
-                // keeps touching views and resources after the fragment stops.
+                // Reposts itself each second until onStop removes it; onStart posts it again.
                 handler.postDelayed(this, 1000); 
             } 
         }; 
@@ -158,6 +158,16 @@ public class HomeSliderFragmentA extends Fragment{
         runnable.run();
 	}
 	
+	@Override
+	public void onStart() {
+		super.onStart();
+		// A view kept through a stop gets its clock back; the first start only moves it.
+		if(handler != null) {
+			handler.removeCallbacks(runnable);
+			handler.post(runnable);
+		}
+	}
+
 	@Override 
 	public void onStop() { 
 	    if(handler != null) handler.removeCallbacks(runnable); 

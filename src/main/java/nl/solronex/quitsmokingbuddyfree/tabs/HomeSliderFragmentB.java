@@ -121,6 +121,16 @@ public class HomeSliderFragmentB extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A view kept through a stop gets its updates back; the first start only moves them.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
+        }
+    }
+
+    @Override
     public void onStop() {
         // handler stays null when no stop date was saved, because setMoneySaved never ran.
         if (handler != null) {

@@ -80,6 +80,16 @@ public class HomeSliderFragmentC extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A view kept through a stop gets its updates back; the first start only moves them.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
+        }
+    }
+
+    @Override
     public void onStop() {
         // null when no stop date was saved, because setSmockedCigg never ran.
         if (handler != null) {

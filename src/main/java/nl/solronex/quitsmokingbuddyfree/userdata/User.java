@@ -184,8 +184,8 @@ public class User {
         return regTime;
     }
     public String getStrRegTime(){
-        // hh is the 12-hour clock (01 to 12), and the pattern has no am/pm field.
-        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour clock, so 14:30 and 02:30 stay apart.
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getRegTime());
@@ -254,10 +254,9 @@ public class User {
         return timeNotSmoked;
     }
     /**
-     * Years are days/365, and each month removes 30 days. The years*5 term takes off the 5 days by
-     * which a 365-day year exceeds twelve 30-day months. For example, 400 days gives 1 year, 13-12
-     * = 1 month and 400-390-5 = 5 days. Any lang other than nl or ru gives English, and lang must
-     * be non-null.
+     * Years are days/365 and months 2628000000 ms (30.4166 days), twelve to the year; the days are
+     * the whole days left after the months. For example, 400 days gives 1 year, 13-12 = 1 month
+     * and 4 days. Any lang other than nl or ru gives English, and lang must be non-null.
      */
     public String strTimeNotSmoke(long current, String lang){
         long time = current - this.getStopSmoking();
@@ -267,27 +266,28 @@ public class User {
         // 2628000000 ms is taken as one month
         int month = (int) (time / 2628000000l);
         int years = (int) (days / 365);
+        int monthDays = (int) ((time - month * 2628000000l) / 86400000);
         if(lang.equals("nl")){
             if(years != 0){
-                return years + " jaar, " +  (month -( years * 12)) + " maaden, " +  (days - (month * 30) - (years * 5))  + " dagen";
+                return years + " jaar, " +  (month -( years * 12)) + " maaden, " +  monthDays  + " dagen";
             } else if(month != 0){
-                return month + " maaden, " +  (days - (month * 30)) + " dagen, " +  (hours - (days*24))  + " uur";
+                return month + " maaden, " +  monthDays + " dagen, " +  (hours - (days*24))  + " uur";
             } else {
                 return days + " dagen, " +  (hours - (days*24)) + " uur, " +  (minuts - (hours*60))+ " minuten";
             }
         } else if(lang.equals("ru")){
             if(years != 0){
-                return years + " год, " + (month -(years * 12)) + " месяц, " + (days - (month* 30) - (years * 5)) + " день";
+                return years + " год, " + (month -(years * 12)) + " месяц, " + monthDays + " день";
             } else if(month != 0){
-                return month + " месяц, " + (days - (month * 30)) + " день, " + (hours - (days*24)) + " час";
+                return month + " месяц, " + monthDays + " день, " + (hours - (days*24)) + " час";
             } else {
                 return days + " день, " + (hours - (days*24)) + " час, " + (minuts - (hours*60)) + " минут";
             }
         } else {
             if (years != 0) {
-                return years + " year, " + (month - (years * 12)) + " month, " + (days - (month * 30) - (years * 5)) + " day";
+                return years + " year, " + (month - (years * 12)) + " month, " + monthDays + " day";
             } else if (month != 0) {
-                return month + " month, " + (days - (month * 30)) + " day, " + (hours - (days * 24)) + " hour";
+                return month + " month, " + monthDays + " day, " + (hours - (days * 24)) + " hour";
             } else {
                 return days + " day, " + (hours - (days * 24)) + " hour, " + (minuts - (hours * 60)) + " minutes";
             }

@@ -347,6 +347,8 @@ public class DataUtil {
             // Reading the list also schedules alarms for it.
             setAlarmAchiev(achievList);
         }
+        c.close();
+        goalsDB.close();
 
         return achievList;
 
@@ -444,6 +446,7 @@ public class DataUtil {
         initialValues.put("is_click_stop", isClickStopClear ? 0 : (row.isClickStop() ? 1 : 0));
         sqlDB.update("achiev_table", initialValues, "desc = ?",
                 new String[] { String.valueOf(row.getDesc()) });
+        goalsDB.close();
 
     }
 
