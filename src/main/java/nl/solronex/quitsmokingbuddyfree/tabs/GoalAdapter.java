@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -47,7 +46,6 @@ public class GoalAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private FragmentTransaction fTrans;
     private FragmentActivity activity;
-    private Handler handler;
     private Runnable runnable;
     private long dateStopSmoke;
     private float packagePrice;

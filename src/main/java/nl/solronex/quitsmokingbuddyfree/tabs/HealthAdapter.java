@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -46,7 +45,6 @@ public class HealthAdapter extends BaseAdapter {
 	private long durationItemWithotNotiff;
 	
 	private boolean notiff;
-	private Handler handler;
 	private Runnable runnable;
 
 	public HealthAdapter(FragmentActivity activity, ArrayList<HealthMessages> goalList, ArrayList<HealthMessages> goalListFinish, long timeNotSmoke, boolean notiff, String receiveMessage, long durationItemWithotNotiff) {
