@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: Contact us posts to the mail server, here the stand-in on this machine's port 443. */
+/** Contact us posts to the mail server, here the stand-in on this machine's port 443. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

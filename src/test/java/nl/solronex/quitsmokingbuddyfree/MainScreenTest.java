@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 11 and 15: MainActivity with the setup's profile stored. */
+/** MainActivity with the setup's profile stored. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 14 and 16: alarms, their receivers and notifications, and the own-achievements store. */
+/** Alarms, their receivers and notifications, and the own-achievements store. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: launch, the pro splash, first-run setup and the start screen's buttons. */
+/** Launch, the pro splash, first-run setup and the start screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: share on Facebook through the sign-in stand-in, from the home button and menu 7. */
+/** Share on Facebook through the sign-in stand-in, from the home button and menu 7. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
