@@ -47,6 +47,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.myinfo.InfoFragment;
 import nl.solronex.quitsmokingbuddyfree.myinfo.SettingsFragment;
 import nl.solronex.quitsmokingbuddyfree.tabs.ActionsAdapter;
@@ -180,21 +181,21 @@ public class MainActivity extends BaseActivity{
 			if(getIntent().getStringExtra("intent_type").equals("intent_goal")){
 				setFragment(homeFragment, null);
 				setFragment(goalsFragment, getIntent().getStringExtra("notiff_message"));
-				setTabImage(4);
+				setTabImage(Constant.TAB_GOALS);
 			}else if(getIntent().getStringExtra("intent_type").equals("intent_health")){
 				setFragment(homeFragment, null);
 				setFragment(healthFragment, getIntent().getStringExtra("notiff_message"));
-				setTabImage(3);
+				setTabImage(Constant.TAB_HEALTH);
 			}else if(getIntent().getStringExtra("intent_type").equals("intent_coach")){
 				setFragment(homeFragment, null);
 				setFragment(coachFragment, null);
-				setTabImage(2);
+				setTabImage(Constant.TAB_COACH);
 			}
 		
 		}else{
 			// simple intent
 			setFragment(homeFragment, null);
-			setTabImage(1);
+			setTabImage(Constant.TAB_HOME);
 			viewActionsContentView.setSwipingEnabled(false);
 		}
 		// Swiping starts disabled whichever launch path was taken. Only tab or menu choices turn
@@ -355,38 +356,38 @@ public class MainActivity extends BaseActivity{
 	 */
 	public void setTabImage(int currentTab){
 		switch (currentTab) {
-		case 1:
+		case Constant.TAB_HOME:
 			viewActionsContentView.setSwipingEnabled(false);
 			icHome.setImageResource(R.drawable.tab_unhome);
 			icCoach.setImageResource(R.drawable.tab_coach);
 			icHealth.setImageResource(R.drawable.tab_health);;
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
-		case 2:
+		case Constant.TAB_COACH:
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_uncoach);
 			icHealth.setImageResource(R.drawable.tab_health);;
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
-		case 3:
+		case Constant.TAB_HEALTH:
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_coach);
 			icHealth.setImageResource(R.drawable.tab_unhealth);;
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
-		case 4:
+		case Constant.TAB_GOALS:
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_coach);
 			icHealth.setImageResource(R.drawable.tab_health);;
 			icGoals.setImageResource(R.drawable.tab_ungoals);
 			break;
-		case 5:
+		case Constant.TAB_SETTINGS:
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_coach);
 			icHealth.setImageResource(R.drawable.tab_health);;
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
-		case 11: // UnTab
+		case Constant.TAB_INFO: // UnTab
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_coach);
 			icHealth.setImageResource(R.drawable.tab_health);;
@@ -405,32 +406,32 @@ public class MainActivity extends BaseActivity{
 			homeTab = false;
 			switch (v.getId()) {
 			case R.id.home:
-				setTabImage(1);
+				setTabImage(Constant.TAB_HOME);
 				setFragment(homeFragment, null);
 				viewActionsContentView.setSwipingEnabled(false);
 				bannerLayout.setVisibility(View.VISIBLE);
 				homeTab = true;
 				break;
 			case R.id.coach:
-				setTabImage(2);
+				setTabImage(Constant.TAB_COACH);
 				setFragment(coachFragment, null);
 				viewActionsContentView.setSwipingEnabled(true);
 				bannerLayout.setVisibility(View.VISIBLE);
 				break;
 			case R.id.health:
-				setTabImage(3);
+				setTabImage(Constant.TAB_HEALTH);
 				setFragment(healthFragment, null);
 				viewActionsContentView.setSwipingEnabled(true);
 				bannerLayout.setVisibility(View.VISIBLE);
 				break;
 			case R.id.goals:
-				setTabImage(4);
+				setTabImage(Constant.TAB_GOALS);
 				setFragment(goalsFragment, null);
 				viewActionsContentView.setSwipingEnabled(true);
 				bannerLayout.setVisibility(View.VISIBLE);
 				break;
 			case R.id.settings:
-				setTabImage(5);
+				setTabImage(Constant.TAB_SETTINGS);
 				// Settings toggles the actions panel instead of replacing the fragment, and it
 				// hides the banner.
 				if(viewActionsContentView.isActionsShown()){
@@ -444,7 +445,7 @@ public class MainActivity extends BaseActivity{
 				bannerLayout.setVisibility(View.GONE);
 				break;
 			case R.id.info:
-				setTabImage(11);
+				setTabImage(Constant.TAB_INFO);
 				setFragment(infoFragment, null);
 				viewActionsContentView.setSwipingEnabled(true);
 				break;
@@ -458,45 +459,45 @@ public class MainActivity extends BaseActivity{
 		// The banner is shown by default; only the settings case hides it again.
 		bannerLayout.setVisibility(View.VISIBLE);
 		switch (id) {
-		case 1:
-			setTabImage(1);
+		case Constant.TAB_HOME:
+			setTabImage(Constant.TAB_HOME);
 			setFragment(homeFragment, null);
 			viewActionsContentView.setSwipingEnabled(false);
 			break;
-		case 2:
-			setTabImage(2);
+		case Constant.TAB_COACH:
+			setTabImage(Constant.TAB_COACH);
 			setFragment(coachFragment, null);
 			viewActionsContentView.setSwipingEnabled(true);
 			break;
-		case 3:
-			setTabImage(3);
+		case Constant.TAB_HEALTH:
+			setTabImage(Constant.TAB_HEALTH);
 			setFragment(healthFragment, null);
 			viewActionsContentView.setSwipingEnabled(true);
 			break;
-		case 4:
-			setTabImage(4);
+		case Constant.TAB_GOALS:
+			setTabImage(Constant.TAB_GOALS);
 			setFragment(goalsFragment, null);
 			viewActionsContentView.setSwipingEnabled(true);
 			break;
-		case 5:// settings
-			setTabImage(5);
+		case Constant.TAB_SETTINGS:// settings
+			setTabImage(Constant.TAB_SETTINGS);
 			setFragment(menuFragment, null);
 			viewActionsContentView.setSwipingEnabled(false);
 			bannerLayout.setVisibility(View.GONE);
 			break;
-		case 7: // Share
-			setTabImage(11);
+		case Constant.TAB_SHARE: // Share
+			setTabImage(Constant.TAB_INFO);
 			loginFB();
 			// Stops onPause() from finishing the activity while the Facebook login or dialog is in
 			// front.
 			shareFacebook = true;
 			break;
-		case 8:// Join 
-			setTabImage(11);
+		case Constant.TAB_FACEBOOK:// Join 
+			setTabImage(Constant.TAB_INFO);
 			sendFacebook();
 			break;
-		case 9:// Rate
-			setTabImage(11);
+		case Constant.TAB_RATE_US:// Rate
+			setTabImage(Constant.TAB_INFO);
 	    	// Opens this app's store page. Without a store app the intent fails and only a toast
 	    	// is shown.
 	    	Uri uris = Uri.parse("market://details?id=" + getPackageName());
@@ -508,17 +509,17 @@ public class MainActivity extends BaseActivity{
                     Toast.LENGTH_LONG).show();
             }
 			break;
-		case 11://about
-			setTabImage(11);
+		case Constant.TAB_INFO://about
+			setTabImage(Constant.TAB_INFO);
 			setFragment(fragmentAbout, null);
 			viewActionsContentView.setSwipingEnabled(true);
 			break;
-		case 12://Contact
-			setTabImage(11);
+		case Constant.TAB_CONTACT://Contact
+			setTabImage(Constant.TAB_INFO);
 			setFragment(contactFragment, null);
 			break;
-		case 13:
-			setTabImage(11);
+		case Constant.TAB_FACEBOOK_SUPPORT:
+			setTabImage(Constant.TAB_INFO);
 			sendFacebook();
 			break;
 

@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
 		protected Void doInBackground(Void... params) {
 			// A priority of 0 (PRIORITY_NO_SUPPORT) skips coach messages entirely. Health and goal
 			// data are filled on every run.
-			if (user.getPriority() != 0) {
+			if (user.getPriority() != Constant.PRIORITY_NO_SUPPORT) {
 				CoachDataParser coachDataParser = new CoachDataParser(ctx,
 						preferencesUtil.getUser());
 				coachDataParser 

@@ -20,6 +20,7 @@ import java.util.TimeZone;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.Coach;
 import nl.solronex.quitsmokingbuddyfree.userdata.CoachDataParser;
 import nl.solronex.quitsmokingbuddyfree.userdata.Goals;
@@ -65,11 +66,11 @@ public class MyInfoFragmentD extends Fragment {
 
 		infoFragC = new MyInfoFragmentC();
 
-		// 8 is View.GONE; of the five levels only chbMedium stays visible.
-		chbLow.setVisibility(8);
-		chbHigh.setVisibility(8);
-		chbNoSupport.setVisibility(8);
-		chbIntense.setVisibility(8);
+		// Of the five levels only chbMedium stays visible.
+		chbLow.setVisibility(View.GONE);
+		chbHigh.setVisibility(View.GONE);
+		chbNoSupport.setVisibility(View.GONE);
+		chbIntense.setVisibility(View.GONE);
 		
 		
 
@@ -189,19 +190,19 @@ public class MyInfoFragmentD extends Fragment {
 		btnNotiff.setChecked(user.isNotiff());
 		
 		switch (user.getPriority()) {
-		case 0:
+		case Constant.PRIORITY_NO_SUPPORT:
 			chbNoSupport.setChecked(true);
 			break;
-		case 1:
+		case Constant.PRIORITY_HIGH:
 			chbHigh.setChecked(true);
 			break;
-		case 2:
+		case Constant.PRIORITY_MEDIUM:
 			chbMedium.setChecked(true);
 			break;
-		case 3:
+		case Constant.PRIORITY_LOW:
 			chbLow.setChecked(true);
 			break;
-		case 4:
+		case Constant.PRIORITY_INTENSE:
 			chbIntense.setChecked(true);
 			break;
 
@@ -245,7 +246,7 @@ public class MyInfoFragmentD extends Fragment {
 				sPref.getFloat("package_price", 00),
 				sPref.getInt("sigg_in_package", 00),
 				sPref.getInt("currency", 0), sPref.getString("languages", ""),
-				sPref.getInt("priority", 2), sPref.getLong("reg_datetime", 0),
+				sPref.getInt("priority", Constant.PRIORITY_MEDIUM), sPref.getLong("reg_datetime", 0),
 				sPref.getString("timezone", ""),
 				sPref.getString("version_type", ""),
 				sPref.getBoolean("notiff", true), sPref.getLong("stop_time", 0));
@@ -257,18 +258,18 @@ public class MyInfoFragmentD extends Fragment {
 	 */
 	private int setDataPriority(boolean high, boolean medium, boolean low, boolean noSupport, boolean intense){
 		
-		int p = 0;
+		int p = Constant.PRIORITY_NO_SUPPORT;
 		
 		if(high){
-			p=1;
+			p = Constant.PRIORITY_HIGH;
 		}else if(medium){
-			p=2;
+			p = Constant.PRIORITY_MEDIUM;
 		}else if(low){
-			p=3;
+			p = Constant.PRIORITY_LOW;
 		}else if(noSupport){
-			p=0;
+			p = Constant.PRIORITY_NO_SUPPORT;
 		}else if(intense){
-			p = 4;
+			p = Constant.PRIORITY_INTENSE;
 		}
 		
 		return p;		
@@ -324,7 +325,7 @@ public class MyInfoFragmentD extends Fragment {
 			goalsDataParser.fillGoalsData(getActivity().getResources().getXml(
 					R.xml.goals_data));
 			// Priority 0 means no support, so no coach messages are scheduled.
-			if (user.getPriority() != 0) {
+			if (user.getPriority() != Constant.PRIORITY_NO_SUPPORT) {
 				coachDataParser.fillCoachData(coachDataParser
 						.fillCoachMessages(user.getPriority()));
 			}
@@ -350,7 +351,7 @@ public class MyInfoFragmentD extends Fragment {
 			if (coach.listMessages.get(i).getMessage() != null) {
 				DataUtil.newInstance(getActivity()).deleteAlarm(
 						coach.listMessages.get(i).getMessage()
-								.replace("$Name", user.getName()), 0 + i);
+								.replace("$Name", user.getName()), Constant.REQUEST_CODE_COACH + i);
 			}
 
 		}
@@ -360,7 +361,7 @@ public class MyInfoFragmentD extends Fragment {
 		for (int i = 0; i < messages.size(); i++) {
 
 			DataUtil.newInstance(getActivity()).deleteAlarm(
-					messages.get(i).getMessage(), 500 + i);
+					messages.get(i).getMessage(), Constant.REQUEST_CODE_HEALTH + i);
 
 		}
 	}
@@ -379,24 +380,24 @@ public class MyInfoFragmentD extends Fragment {
 	private void setAchievProgress(int parseInt, String message, int j) {
 
 		switch (parseInt) {
-		case 1:
+		case Constant.GOALS_DAYS:
 
 			DataUtil.newInstance(getActivity()).deleteAlarm(message,
-					200 + j);
+					Constant.REQUEST_CODE_GOAL + j);
 
 			break;
 
-		case 2:
+		case Constant.GOALS_CIGG:
 
 			DataUtil.newInstance(getActivity()).deleteAlarm(message,
-					200 + j);
+					Constant.REQUEST_CODE_GOAL + j);
 
 			break;
 
-		case 3:
+		case Constant.GOALS_MONEY:
 
 			DataUtil.newInstance(getActivity()).deleteAlarm(message,
-					200 + j);
+					Constant.REQUEST_CODE_GOAL + j);
 
 			break;
 

@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.Coach;
 import nl.solronex.quitsmokingbuddyfree.userdata.Goals;
 import nl.solronex.quitsmokingbuddyfree.userdata.Health;
@@ -217,7 +218,7 @@ public class SettingsFragment extends Fragment{
 		protected Void doInBackground(Void... params) {
 			// Coach notifications are rescheduled only when the priority is non-zero. Goals and
 			// health are always refilled.
-			if(user.getPriority() != 0){
+			if(user.getPriority() != Constant.PRIORITY_NO_SUPPORT){
 			DataUtil.newInstance(getActivity()).setCoachNotiff(user.timeNotSmoked(System.currentTimeMillis()), user.stopSmoking(), DataUtil.newInstance(getActivity()).getCoach());
 			}
 			DataUtil.newInstance(getActivity()).fillGoals();

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.util.PreferencesUtil;
 
 /**
@@ -63,7 +64,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     // The request code differs from the other receivers (200 and 500), because extras alone do not
     // keep PendingIntents apart. FLAG_CANCEL_CURRENT invalidates the earlier intent with code 0,
     // so only the latest notification opens with current extras.
-    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(Constant.REQUEST_CODE_COACH, PendingIntent.FLAG_CANCEL_CURRENT);
     mBuilder.setContentIntent(resultPendingIntent);
     NotificationManager mNotificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 
 /**
  * Shows a goal notification. Unlike AlarmReceiver, the message is used as is, with no "$Name"
@@ -55,7 +56,7 @@ public class AlarmReceiverGoals extends BroadcastReceiver {
     // Request code 200 keeps this PendingIntent apart from the coach and health ones.
     // FLAG_UPDATE_CURRENT swaps the extras into the existing intent, so a tap always carries the
     // latest message.
-    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(200, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(Constant.REQUEST_CODE_GOAL, PendingIntent.FLAG_UPDATE_CURRENT);
     mBuilder.setContentIntent(resultPendingIntent);
     NotificationManager mNotificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

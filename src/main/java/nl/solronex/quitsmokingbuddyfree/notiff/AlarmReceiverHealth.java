@@ -13,6 +13,7 @@ import android.util.Log;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 
 /**
  * Shows a health or coach notification like AlarmReceiver, but without replacing "$Name" in the
@@ -59,7 +60,7 @@ public class AlarmReceiverHealth extends BroadcastReceiver {
     stackBuilder.addNextIntent(mainIntent);
     // Request code 500 keeps this PendingIntent apart from those of AlarmReceiver (0) and
     // AlarmReceiverGoals (200). FLAG_UPDATE_CURRENT refreshes its extras in place.
-    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(500, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(Constant.REQUEST_CODE_HEALTH, PendingIntent.FLAG_UPDATE_CURRENT);
     mBuilder.setContentIntent(resultPendingIntent);
     NotificationManager mNotificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.Coach;
 import nl.solronex.quitsmokingbuddyfree.userdata.User;
 
@@ -63,7 +64,7 @@ public class CoachFragment extends Fragment {
 		// classes
         fillData();
 
-		((MainActivity)getActivity()).setTabImage(2);
+		((MainActivity)getActivity()).setTabImage(Constant.TAB_COACH);
 
 		// elements
 		btnNextMessage = (RelativeLayout) rootView.findViewById(R.id.btn_next_message);
@@ -76,11 +77,11 @@ public class CoachFragment extends Fragment {
 		setCoach(user.isFemale());
 		// The list is only built once a stop date and a priority are set and coach messages are
 		// switched on.
-		if (user.getStopSmoking() != 0 && user.getPriority() != 0 && sPref.getBoolean("coach_messages", true)){
+		if (user.getStopSmoking() != 0 && user.getPriority() != Constant.PRIORITY_NO_SUPPORT && sPref.getBoolean("coach_messages", true)){
             coachMessages = setMessagesList(user.timeNotSmoked(System.currentTimeMillis()),user.getLang());
         }
 		
-		if (coachMessages != null && user.getPriority() != 0 && sPref.getBoolean("coach_messages", true)) {
+		if (coachMessages != null && user.getPriority() != Constant.PRIORITY_NO_SUPPORT && sPref.getBoolean("coach_messages", true)) {
 			// Starts at the last unlocked message; line breaks and runs of whitespace are
 			// flattened to single spaces.
 			this.coachMessage.setText(coachMessages.get(coachMessages.size()-1).replaceAll("\r", "").replaceAll("\n", "").replaceAll("\\s+", " "));
@@ -98,7 +99,7 @@ public class CoachFragment extends Fragment {
 		    public void onClick(View v) {
 				// Moves forward only while not at the newest message; same whitespace flattening
 				// as above.
-				if(count != -1 && user.getPriority() != 0 && sPref.getBoolean("coach_messages", true) && count < coachMessages.size()-1){
+				if(count != -1 && user.getPriority() != Constant.PRIORITY_NO_SUPPORT && sPref.getBoolean("coach_messages", true) && count < coachMessages.size()-1){
 					coachMessage.setText(coachMessages.get(count+1).replaceAll("\r", "").replaceAll("\n", "").replaceAll("\\s+", " "));
                     ++count;
 				}
@@ -109,7 +110,7 @@ public class CoachFragment extends Fragment {
 		    @Override
 		    public void onClick(View v) {
 				// Moves back only while count is above 0.
-				if(count != -1  && user.getPriority() != 0 && sPref.getBoolean("coach_messages", true) && count > 0){
+				if(count != -1  && user.getPriority() != Constant.PRIORITY_NO_SUPPORT && sPref.getBoolean("coach_messages", true) && count > 0){
 					coachMessage.setText(coachMessages.get(count-1).replaceAll("\r", "").replaceAll("\n", "").replaceAll("\\s+", " "));
                     -- count;
 				}

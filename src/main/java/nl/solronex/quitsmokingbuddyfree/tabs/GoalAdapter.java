@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.AchievDatabase;
 import nl.solronex.quitsmokingbuddyfree.userdata.GoalsMessages;
 import nl.solronex.quitsmokingbuddyfree.userdata.User;
@@ -277,13 +278,13 @@ public class GoalAdapter extends BaseAdapter {
 
                 if (blink) {
                     switch (achievId) {
-                        case 1:
+                        case Constant.GOALS_DAYS:
                             icImage.setBackgroundResource(R.drawable.ic_achievements_day);
                             break;
-                        case 2:
+                        case Constant.GOALS_CIGG:
                             icImage.setBackgroundResource(R.drawable.ic_achievements_cigg);
                             break;
-                        case 3:
+                        case Constant.GOALS_MONEY:
                             icImage.setBackgroundResource(R.drawable.ic_achievements_money);
                             break;
                     }
@@ -292,13 +293,13 @@ public class GoalAdapter extends BaseAdapter {
                     blink = false;
                 } else {
                     switch (achievId) {
-                        case 1:
+                        case Constant.GOALS_DAYS:
                             icImage.setBackgroundResource(R.drawable.ic_achievements_day_closed);
                             break;
-                        case 2:
+                        case Constant.GOALS_CIGG:
                             icImage.setBackgroundResource(R.drawable.ic_achievements_cigg_closed);
                             break;
-                        case 3:
+                        case Constant.GOALS_MONEY:
                             icImage.setBackgroundResource(R.drawable.ic_achievements_money_closed);
                             break;
                     }
@@ -350,7 +351,7 @@ public class GoalAdapter extends BaseAdapter {
      */
     private void setAchievProgress(ImageView icon, ImageView status, int achievId, boolean isFinish, float stop, float daysNotSmoked) {
         switch (achievId) {
-            case 1:
+            case Constant.GOALS_DAYS:
                 // The goal is reached when progress is at least 100%, i.e. daysNotSmoked >= stop.
                 // With stop 30, 15 days gives 50 (closed) and 30 days gives 100 (open). Because
                 // this is float division, a stop of 0 yields Infinity (open) for positive progress
@@ -364,7 +365,7 @@ public class GoalAdapter extends BaseAdapter {
                 }
 
                 break;
-            case 2:
+            case Constant.GOALS_CIGG:
                 if ((user.ciggNotSmoked(System.currentTimeMillis()) / stop) * 100 >= 100) {
                     status.setBackgroundResource(R.drawable.achievements_open);
                     icon.setBackgroundResource(R.drawable.ic_achievements_cigg_closed);
@@ -373,7 +374,7 @@ public class GoalAdapter extends BaseAdapter {
                     icon.setBackgroundResource(R.drawable.ic_achievements_cigg);
                 }
                 break;
-            case 3:
+            case Constant.GOALS_MONEY:
                 if ((user.moneySaved(System.currentTimeMillis()) / stop) * 100 >= 100) {
                     status.setBackgroundResource(R.drawable.achievements_open);
                     icon.setBackgroundResource(R.drawable.ic_achievements_money_closed);

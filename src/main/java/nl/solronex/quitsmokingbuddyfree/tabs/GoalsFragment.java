@@ -19,6 +19,7 @@ import java.util.Comparator;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.AchievDatabase;
 import nl.solronex.quitsmokingbuddyfree.userdata.Goals;
 import nl.solronex.quitsmokingbuddyfree.userdata.GoalsMessages;
@@ -67,7 +68,7 @@ public class GoalsFragment extends Fragment {
 
 		// The host activity must be a MainActivity, or this cast throws ClassCastException.
 		MainActivity currentActivity = (MainActivity) getActivity();
-		currentActivity.setTabImage(4);
+		currentActivity.setTabImage(Constant.TAB_GOALS);
 		goals = getObject();
 		goalsListView = (ListView) rootView.findViewById(R.id.goal_list);
 		// A zero (transparent) cache color hint lets the list background show while scrolling
@@ -202,7 +203,7 @@ public class GoalsFragment extends Fragment {
 
 			if (goalsList.get(i).isFinish()) {
 				switch (goalsList.get(i).getAchievId()) {
-				case 1:
+				case Constant.GOALS_DAYS:
 					goalListDayFinish.add(goalsList.get(i));
 					// A clicked-away entry clears the pending default message of its type. It
 					// clears only what earlier entries set, and a later matching entry can set it
@@ -212,13 +213,13 @@ public class GoalsFragment extends Fragment {
 					}
 
 					break;
-				case 2:
+				case Constant.GOALS_CIGG:
 					goalListSiggFinish.add(goalsList.get(i));
 					if (goalsList.get(i).isClickStop()) {
 						receiveDefaultMessagesCig = null;
 					}
 					break;
-				case 3:
+				case Constant.GOALS_MONEY:
 					goalListMoneyFinish.add(goalsList.get(i));
 					if (goalsList.get(i).isClickStop()) {
 						receiveDefaultMessagesMoney = null;
@@ -229,7 +230,7 @@ public class GoalsFragment extends Fragment {
 			} else {
 
 				switch (goalsList.get(i).getAchievId()) {
-				case 1:
+				case Constant.GOALS_DAYS:
 					if (receiveMessage != null
 							&& !goalsList.get(i).isClickStop()
 							&& receiveMessage
@@ -256,7 +257,7 @@ public class GoalsFragment extends Fragment {
 
 					break;
 
-				case 2:
+				case Constant.GOALS_CIGG:
 					if (receiveMessage != null
 							&& !goalsList.get(i).isClickStop()
 							&& receiveMessage
@@ -285,7 +286,7 @@ public class GoalsFragment extends Fragment {
 					goalListCigg.add(goalsList.get(i));
 					break;
 
-				case 3:
+				case Constant.GOALS_MONEY:
 					if (receiveMessage != null
 							&& !goalsList.get(i).isClickStop()
 							&& receiveMessage
@@ -428,7 +429,7 @@ public class GoalsFragment extends Fragment {
 		// reached goal only if the list is ascending by goal number.
 		for (int i = 0; i < goalsList.size(); i++) {
 			switch (goalsList.get(i).getAchievId()) {
-			case 1:
+			case Constant.GOALS_DAYS:
 				float progress = days / goalsList.get(i).getGoalNumber() * 100;
 				// Written as !(x < 100) so that a goal number of 0 counts as reached. Its 0/0
 				// gives NaN, and NaN < 100 is false; isProgressFinish's >= 100 treats NaN as not
@@ -442,7 +443,7 @@ public class GoalsFragment extends Fragment {
 				}
 				break;
 
-			case 2:
+			case Constant.GOALS_CIGG:
 				float progressCigg = cigg / goalsList.get(i).getGoalNumber()
 						* 100;
 				if (!(progressCigg < 100)) {
@@ -453,7 +454,7 @@ public class GoalsFragment extends Fragment {
 
 				}
 				break;
-			case 3:
+			case Constant.GOALS_MONEY:
 				float progressMoney = money / goalsList.get(i).getGoalNumber()
 						* 100;
 
@@ -493,15 +494,15 @@ public class GoalsFragment extends Fragment {
 		double progressDays = 0;
 		switch (typeAchiev) {
 
-		case 1:
+		case Constant.GOALS_DAYS:
 			progressDays = days / aim * 100;
 			break;
-		case 2:
+		case Constant.GOALS_CIGG:
 			progressDays = user.ciggNotSmoked(System.currentTimeMillis()) / aim
 					* 100;
 
 			break;
-		case 3:
+		case Constant.GOALS_MONEY:
 			progressDays = user.moneySaved(System.currentTimeMillis()) / aim
 					* 100;
 

@@ -13,6 +13,7 @@ import java.util.Date;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.Health;
 import nl.solronex.quitsmokingbuddyfree.userdata.HealthMessages;
 import nl.solronex.quitsmokingbuddyfree.userdata.User;
@@ -34,7 +35,7 @@ public class HealthFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_tab_health, container, false);
 		user = new PreferencesUtil(getActivity()).getUser();
-		((MainActivity) getActivity()).setTabImage(3);
+		((MainActivity) getActivity()).setTabImage(Constant.TAB_HEALTH);
 		health = DataUtil.newInstance(getActivity()).getHealth();
 		
 		goalsList = ((ListView) rootView.findViewById(R.id.health_list));

@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 
 import nl.solronex.quitsmokingbuddyfree.MainActivity;
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.User;
 
 public class HomeFragment extends Fragment{
@@ -125,7 +126,7 @@ public class HomeFragment extends Fragment{
 		fillData();
 		ctxActivity = getActivity();
 
-		((MainActivity)getActivity()).setTabImage(1);
+		((MainActivity)getActivity()).setTabImage(Constant.TAB_HOME);
 		// uiHelper is first created here, so onActivityResult must not arrive before onCreateView.
 		uiHelper = new UiLifecycleHelper(getActivity(), callback);
 		uiHelper.onCreate(savedInstanceState);

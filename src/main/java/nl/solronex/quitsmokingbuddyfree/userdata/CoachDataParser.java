@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.util.DataUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -35,16 +36,16 @@ public class CoachDataParser {
     public XmlPullParser fillCoachMessages(int priority) {
         XmlPullParser xmlRes = null;
         switch (priority) {
-            case 1:
+            case Constant.PRIORITY_HIGH:
                 xmlRes = ctx.getResources().getXml(R.xml.coach_data_high);
                 break;
-            case 2:
+            case Constant.PRIORITY_MEDIUM:
                  xmlRes = ctx.getResources().getXml(R.xml.coach_data_medium);
                 break;
-            case 3:
+            case Constant.PRIORITY_LOW:
                 xmlRes = ctx.getResources().getXml(R.xml.coach_data_low);
                 break;
-            case 4:
+            case Constant.PRIORITY_INTENSE:
                 xmlRes = ctx.getResources().getXml(R.xml.coach_data_intense);
                 break;
         }

@@ -7,6 +7,8 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
+
 /**
  * The quit time is kept in two parts, stopSmoking and timeStopSmoking. getStopSmoking and
  * getRealStopSmoking return their sum, while stopSmoking() and timeNotSmoked use stopSmoking
@@ -148,16 +150,16 @@ public class User {
     public String getStrPriority(){
         String strPriority = "";
         switch (getPriority()){
-            case 0:
+            case Constant.PRIORITY_NO_SUPPORT:
                 strPriority = "no support";
                 break;
-            case 1:
+            case Constant.PRIORITY_HIGH:
                 strPriority = "high";
                 break;
-            case 2:
+            case Constant.PRIORITY_MEDIUM:
                 strPriority = "medium";
                 break;
-            case 3:
+            case Constant.PRIORITY_LOW:
                 strPriority = "low";
                 break;
             default:

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.notiff.AlarmReceiver;
 import nl.solronex.quitsmokingbuddyfree.notiff.AlarmReceiverGoals;
 import nl.solronex.quitsmokingbuddyfree.notiff.AlarmReceiverHealth;
@@ -383,7 +384,7 @@ public class DataUtil {
                         // Request code 350 + i falls in the goals range while i is under 150, so
                         // AlarmReceiverGoals handles it. Day goals count from getStopSmoking,
                         // while cigarette and money goals count from getRealStopSmoking.
-                        setAlarm(desc, user.getStopSmoking() + timeReach, i + 350);
+                        setAlarm(desc, user.getStopSmoking() + timeReach, i + Constant.REQUEST_CODE_GOAL_SAVE);
                         // Passing true clears is_click_stop for this row.
                         updateDB(achievList.get(i), true);
                     }
@@ -393,7 +394,7 @@ public class DataUtil {
                     progress = 100 * (ciggNotSmoked / stop);
                     timeReach = (long) (stop / user.getSiggPerDay() * AlarmManager.INTERVAL_DAY);
                     if (progress < 100 && user.isNotiff()) {
-                        setAlarm(desc, user.getRealStopSmoking() + timeReach, i + 350);
+                        setAlarm(desc, user.getRealStopSmoking() + timeReach, i + Constant.REQUEST_CODE_GOAL_SAVE);
                         updateDB(achievList.get(i), true);
                     }
                     break;
@@ -412,7 +413,7 @@ public class DataUtil {
                             * AlarmManager.INTERVAL_DAY);
                     
                     if (progress < 100 && user.isNotiff()) {
-                        setAlarm(desc, user.getRealStopSmoking() + timeReach, i + 350);
+                        setAlarm(desc, user.getRealStopSmoking() + timeReach, i + Constant.REQUEST_CODE_GOAL_SAVE);
                         updateDB(achievList.get(i), true);
                     }
                     break;
