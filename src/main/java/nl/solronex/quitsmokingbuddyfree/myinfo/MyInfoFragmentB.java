@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.User;
 import nl.solronex.quitsmokingbuddyfree.util.DateTimeUtil;
 
@@ -123,7 +124,7 @@ public class MyInfoFragmentB extends Fragment {
                         int minutes = minute;
 
                         // the stop moment (date + time of day) must lie in the past
-                        if (sPref.getLong("stop_date", 0) + Long.valueOf(hourOfDay*3600000 + minute*60000) >= System.currentTimeMillis()){
+                        if (sPref.getLong("stop_date", 0) + hourOfDay * Constant.MILLIS_IN_HOUR + minute * Constant.MILLIS_IN_MINUTES >= System.currentTimeMillis()){
                             Toast.makeText(getActivity(), getActivity().getResources()
                                     .getString(R.string.dialog_myinfo2_four_non_complete), Toast.LENGTH_LONG).show();
                             // Clears the label so that Next stops at the empty-time message. The
@@ -155,9 +156,8 @@ public class MyInfoFragmentB extends Fragment {
                             }
 
                             // Milliseconds since midnight: 14:30 gives 14*3600000 + 30*60000 =
-                            // 52,200,000. The largest value, 23:59, is 86,340,000, well within int
-                            // range before the cast.
-                            ed.putLong("stop_time",(long) (hourOfDay*3600000 + minute*60000));
+                            // 52,200,000. The largest value, 23:59, is 86,340,000.
+                            ed.putLong("stop_time", hourOfDay * Constant.MILLIS_IN_HOUR + minute * Constant.MILLIS_IN_MINUTES);
                             ed.commit();
                         }
 

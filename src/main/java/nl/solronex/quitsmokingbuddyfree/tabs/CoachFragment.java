@@ -136,7 +136,7 @@ public class CoachFragment extends Fragment {
                 stopSmoke = System.currentTimeMillis() - user.getRealStopSmoking();
             else
                 stopSmoke = timeNotSmoke;
-            messageTime = coach.listMessages.get(i).getTimeInSec()*1000L+(coach.listMessages.get(i).getDay()-1)*86400000L;
+            messageTime = coach.listMessages.get(i).getTimeInSec()*Constant.MILLIS_IN_SECONDS+(coach.listMessages.get(i).getDay()-1)*Constant.MILLIS_IN_DAY;
             Log.v(LOG, "messageTime = "+ messageTime +" us timeNotSmoke = "+timeNotSmoke);
             // Strictly less, so a message shows only after its time has passed.
             if (messageTime < stopSmoke){

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.User;
 
 public class HomeSliderFragmentA extends Fragment{
@@ -88,20 +89,20 @@ public class HomeSliderFragmentA extends Fragment{
             	try {
 	            		
 	                long clock = System.currentTimeMillis() - dateStopLong;
-	                int seconds = (int) (clock / (1000)); 
-	                int minute = (int) (clock/(60000));
-	                int hour = (int) (clock/(  1000*60*60));
-	                int day = (int) (clock/(1000*60*60*24)); 
+	                int seconds = (int) (clock / Constant.MILLIS_IN_SECONDS);
+	                int minute = (int) (clock / Constant.MILLIS_IN_MINUTES);
+	                int hour = (int) (clock / Constant.MILLIS_IN_HOUR);
+	                int day = (int) (clock / Constant.MILLIS_IN_DAY);
 	                // 2628000000 ms is 30.4166 days, one twelfth of a 365-day year, so 12 months
 	                // make exactly one year.
-	                int month = (int) (clock/(2628000000L)); 
+	                int month = (int) (clock / Constant.MILLIS_IN_MONTH);
 	                // Whole days left over after the whole months, each month 30.4166 days long.
-	                int monthDays = (int) ((clock - month * 2628000000L) / (1000*60*60*24));
+	                int monthDays = (int) ((clock - month * Constant.MILLIS_IN_MONTH) / Constant.MILLIS_IN_DAY);
 	                // seconds in a 365-day year
-	                int year = (int) (seconds/31536000L);
+	                int year = (int) (seconds / Constant.SECONDS_IN_YEAR);
 	                
 	                Log.v(LOG, "seconds real = " + seconds);
-	                Log.v(LOG, "SECONDS_IN_YEAR = 31536000");
+	                Log.v(LOG, "SECONDS_IN_YEAR = " + Constant.SECONDS_IN_YEAR);
 	                
 	                // In each branch the "First" view gets the ones digit (%10) and the "Sec" view
 	                // gets value/10. Values of 100 or more therefore put more than one digit in
@@ -151,7 +152,7 @@ public class HomeSliderFragmentA extends Fragment{
             		Log.v(LOG, e.toString());
             	}
                 // Reposts itself each second until onStop removes it; onStart posts it again.
-                handler.postDelayed(this, 1000); 
+                handler.postDelayed(this, Constant.MILLIS_IN_SECONDS);
             } 
         }; 
         // Called directly so the first values appear at once rather than after a one-second delay.

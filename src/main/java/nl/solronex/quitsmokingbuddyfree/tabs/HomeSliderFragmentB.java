@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.User;
 
 /**
@@ -78,11 +79,11 @@ public class HomeSliderFragmentB extends Fragment {
             @Override
             public void run() {
                 // Whole seconds elapsed since the quit time.
-                int seconds = (int) (((System.currentTimeMillis() - dateStopLong) / 1000));
+                int seconds = (int) ((System.currentTimeMillis() - dateStopLong) / Constant.MILLIS_IN_SECONDS);
                 int minutes = seconds / 60;
-                int days = (int) ((seconds / 86400));
+                int days = (int) (seconds / Constant.SEC_IN_DAY);
                 // Elapsed time in days, e.g. 2160 minutes / 1440 = 1.5 days.
-                float dayPercentsOfMinutes = minutes / 1440f;
+                float dayPercentsOfMinutes = (float) minutes / Constant.MINUTES_IN_DAY;
                 // Packs not bought times pack price. E.g. 20 per day, 1.5 days, 20 per pack at
                 // 8.00: 20 * 1.5 / 20 * 8 = 12.0.
                 float savedMoney = (ciggPerDay * dayPercentsOfMinutes / ciggInPackage) * packagePrice;
@@ -112,7 +113,7 @@ public class HomeSliderFragmentB extends Fragment {
                 moneyPointFirst.setText(String.valueOf(firstPointDiggit));
                 moneyPointSec.setText(String.valueOf(secPointDiggit));
                 // Reschedules itself every second until onStop removes it.
-                handler.postDelayed(this, 1000);
+                handler.postDelayed(this, Constant.MILLIS_IN_SECONDS);
 
             }
         };

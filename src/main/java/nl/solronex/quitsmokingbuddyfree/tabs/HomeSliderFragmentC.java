@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import nl.solronex.quitsmokingbuddyfree.R;
+import nl.solronex.quitsmokingbuddyfree.constant.Constant;
 import nl.solronex.quitsmokingbuddyfree.userdata.User;
 
 /**
@@ -72,7 +73,7 @@ public class HomeSliderFragmentC extends Fragment {
                 ciggFirst.setText(String.valueOf(ciggNotSmoked % 10));
 
                 // Runs again every second until onStop removes the callback.
-                handler.postDelayed(this, 1000);
+                handler.postDelayed(this, Constant.MILLIS_IN_SECONDS);
             }
         };
         // First update is immediate instead of after one second.

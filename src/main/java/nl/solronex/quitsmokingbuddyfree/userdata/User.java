@@ -221,9 +221,9 @@ public class User {
      * spans beyond about 68 years overflow. A time before the quit time gives a negative result.
      */
     public float ciggNotSmoked(long l){
-        int second = (int) ((l - getStopSmoking())/1000);
+        int second = (int) ((l - getStopSmoking())/Constant.MILLIS_IN_SECONDS);
         int minute = second / 60;
-        float dayPercentOfMinute = (float) minute / (float)1440;
+        float dayPercentOfMinute = (float) minute / Constant.MINUTES_IN_DAY;
         float count = dayPercentOfMinute * this.siggPerDay;
         Log.v(LOG, "dayPercentsOfMinutes - " + dayPercentOfMinute);
         Log.v(LOG, "cigg - " + count);
@@ -234,8 +234,8 @@ public class User {
      * Returns whole days, truncated toward zero. For example, 47 hours gives 1.
      */
     public int dayNotSmoked(long time){
-        int seconds = (int) ((time - getRealStopSmoking()) / 1000);
-        int days = seconds / 86400;
+        int seconds = (int) ((time - getRealStopSmoking()) / Constant.MILLIS_IN_SECONDS);
+        int days = (int) (seconds / Constant.SEC_IN_DAY);
         Log.v(LOG, "dayNotSmoked - " + days + "; stopSmoking - " + this.stopSmoking + "; seconds - " + seconds + "; day - " + days);
         return days;
     }
@@ -245,9 +245,9 @@ public class User {
      * of an exception.
      */
     public float moneySaved(long time){
-        int second = (int) ((time - getRealStopSmoking())/1000);
+        int second = (int) ((time - getRealStopSmoking())/Constant.MILLIS_IN_SECONDS);
         int minut = second / 60;
-        float dayOfMinut = (float) minut/(float)1440;
+        float dayOfMinut = (float) minut/Constant.MINUTES_IN_DAY;
         float savedMoney = dayOfMinut*this.siggPerDay/this.siggInPackage*this.packagePrice;
         return savedMoney;
     }
@@ -262,13 +262,13 @@ public class User {
      */
     public String strTimeNotSmoke(long current, String lang){
         long time = current - this.getStopSmoking();
-        int minuts = (int) (time / 60000);
-        int hours = (int) (time / 3600000);
-        int days = (int) (time / 86400000);
+        int minuts = (int) (time / Constant.MILLIS_IN_MINUTES);
+        int hours = (int) (time / Constant.MILLIS_IN_HOUR);
+        int days = (int) (time / Constant.MILLIS_IN_DAY);
         // 2628000000 ms is taken as one month
-        int month = (int) (time / 2628000000l);
-        int years = (int) (days / 365);
-        int monthDays = (int) ((time - month * 2628000000l) / 86400000);
+        int month = (int) (time / Constant.MILLIS_IN_MONTH);
+        int years = (int) (days / Constant.DAY_IN_YEAR);
+        int monthDays = (int) ((time - month * Constant.MILLIS_IN_MONTH) / Constant.MILLIS_IN_DAY);
         if(lang.equals("nl")){
             if(years != 0){
                 return years + " jaar, " +  (month -( years * 12)) + " maaden, " +  monthDays  + " dagen";
@@ -300,10 +300,10 @@ public class User {
      * follows the default locale.
      */
     public String strMoneySaved(long current){
-        int second = (int) ((current - this.getStopSmoking())/1000);
+        int second = (int) ((current - this.getStopSmoking())/Constant.MILLIS_IN_SECONDS);
         int minut = second / 60;
-        int day = (int) (second/86400);
-        float dayOfMinut = (float) minut/(float)1440;
+        int day = (int) (second/Constant.SEC_IN_DAY);
+        float dayOfMinut = (float) minut/Constant.MINUTES_IN_DAY;
         float savedMoney = this.getSiggPerDay()*dayOfMinut/this.getSiggInPackage()*this.getPackagePrice();
         return "" + new DecimalFormat("0.00").format(savedMoney);
     }

@@ -96,7 +96,7 @@ public class DataUtil {
             stopAppDay = coach.listMessages.get(i).getDay() - 1;
             // Example: day 3 at 3600 s gives 2 * 86,400,000 + 3,600,000 = 176,400,000 ms after the
             // stop moment.
-            long messageTime = stopAppDay * AlarmManager.INTERVAL_DAY + coach.listMessages.get(i).getTimeInSec() * 1000L;
+            long messageTime = stopAppDay * AlarmManager.INTERVAL_DAY + coach.listMessages.get(i).getTimeInSec() * Constant.MILLIS_IN_SECONDS;
 
             /*
              * messageTime: The time needed to pass for the notification to be sent
