@@ -360,37 +360,37 @@ public class MainActivity extends BaseActivity{
 			viewActionsContentView.setSwipingEnabled(false);
 			icHome.setImageResource(R.drawable.tab_unhome);
 			icCoach.setImageResource(R.drawable.tab_coach);
-			icHealth.setImageResource(R.drawable.tab_health);;
+			icHealth.setImageResource(R.drawable.tab_health);
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
 		case Constant.TAB_COACH:
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_uncoach);
-			icHealth.setImageResource(R.drawable.tab_health);;
+			icHealth.setImageResource(R.drawable.tab_health);
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
 		case Constant.TAB_HEALTH:
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_coach);
-			icHealth.setImageResource(R.drawable.tab_unhealth);;
+			icHealth.setImageResource(R.drawable.tab_unhealth);
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
 		case Constant.TAB_GOALS:
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_coach);
-			icHealth.setImageResource(R.drawable.tab_health);;
+			icHealth.setImageResource(R.drawable.tab_health);
 			icGoals.setImageResource(R.drawable.tab_ungoals);
 			break;
 		case Constant.TAB_SETTINGS:
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_coach);
-			icHealth.setImageResource(R.drawable.tab_health);;
+			icHealth.setImageResource(R.drawable.tab_health);
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
 		case Constant.TAB_INFO: // UnTab
 			icHome.setImageResource(R.drawable.tab_home);
 			icCoach.setImageResource(R.drawable.tab_coach);
-			icHealth.setImageResource(R.drawable.tab_health);;
+			icHealth.setImageResource(R.drawable.tab_health);
 			icGoals.setImageResource(R.drawable.tab_goals);
 			break;
 

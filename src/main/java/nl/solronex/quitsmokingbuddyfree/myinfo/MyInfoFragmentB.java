@@ -120,9 +120,6 @@ public class MyInfoFragmentB extends Fragment {
                 TimePickerDialog tpd = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        int hour =  hourOfDay;
-                        int minutes = minute;
-
                         // the stop moment (date + time of day) must lie in the past
                         if (sPref.getLong("stop_date", 0) + hourOfDay * Constant.MILLIS_IN_HOUR + minute * Constant.MILLIS_IN_MINUTES >= System.currentTimeMillis()){
                             Toast.makeText(getActivity(), getActivity().getResources()
@@ -133,24 +130,24 @@ public class MyInfoFragmentB extends Fragment {
                         }else {
                             // These branches zero-pad to HH:MM, so 7:05 becomes "07:05", 0:00
                             // becomes "00:00" and 14:30 stays "14:30".
-                            if (minutes == 0 && hour ==0){
+                            if (minute == 0 && hourOfDay ==0){
                                 etTimeStopSmoking.setText("00:00");
                                 Log.v(LOG, "minutes == 0 && hour == 0");
                             }else {
-                                if (hour == 0 && minutes > 9){
-                                    etTimeStopSmoking.setText("00:"+minutes);
+                                if (hourOfDay == 0 && minute > 9){
+                                    etTimeStopSmoking.setText("00:"+minute);
                                     Log.v(LOG, "hour == 0");
-                                }else if (minutes == 0 && hour > 9){
-                                    etTimeStopSmoking.setText(hour+":00");
+                                }else if (minute == 0 && hourOfDay > 9){
+                                    etTimeStopSmoking.setText(hourOfDay+":00");
                                     Log.v(LOG, "minutes == 0");
-                                }else if (minutes < 10 && hour < 10){
-                                    etTimeStopSmoking.setText("0"+hour+":0"+minutes);
-                                }else if (minutes < 10){
-                                    etTimeStopSmoking.setText(hour+":0"+minutes);
-                                }else if (hour < 10){
-                                    etTimeStopSmoking.setText("0"+hour+":"+minutes) ;
+                                }else if (minute < 10 && hourOfDay < 10){
+                                    etTimeStopSmoking.setText("0"+hourOfDay+":0"+minute);
+                                }else if (minute < 10){
+                                    etTimeStopSmoking.setText(hourOfDay+":0"+minute);
+                                }else if (hourOfDay < 10){
+                                    etTimeStopSmoking.setText("0"+hourOfDay+":"+minute) ;
                                 }else {
-                                    etTimeStopSmoking.setText(hour+":"+minutes);
+                                    etTimeStopSmoking.setText(hourOfDay+":"+minute);
                                     Log.v(LOG, "all ok");
                                 }
                             }

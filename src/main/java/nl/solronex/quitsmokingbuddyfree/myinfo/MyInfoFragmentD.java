@@ -243,8 +243,8 @@ public class MyInfoFragmentD extends Fragment {
 				sPref.getBoolean("female", true),
 				sPref.getLong("stop_date", 0),
 				sPref.getInt("sigg_per_day", 0),
-				sPref.getFloat("package_price", 00),
-				sPref.getInt("sigg_in_package", 00),
+				sPref.getFloat("package_price", 0),
+				sPref.getInt("sigg_in_package", 0),
 				sPref.getInt("currency", 0), sPref.getString("languages", ""),
 				sPref.getInt("priority", Constant.PRIORITY_MEDIUM), sPref.getLong("reg_datetime", 0),
 				sPref.getString("timezone", ""),
@@ -338,16 +338,6 @@ public class MyInfoFragmentD extends Fragment {
 	private void deleteCoachNotiff(long timeNotSmoke, long dayStopSmoke,
 			Coach coach) {
 		for (int i = 0; i < coach.listMessages.size(); i++) {
-
-			if (coach.listMessages.get(i).getDay() == 1) {
-				long firstReview = (System.currentTimeMillis() - user
-						.getStopSmoking());
-				long realStopSmoking = user.getRealStopSmoking();
-			}
-
-			// Example: day 3 with timeInSec 3600 gives 3600000 + 2 * 86400000 = 176400000 ms.
-			long sendTime = coach.listMessages.get(i).getTimeInSec() * 1000L + (coach.listMessages.get(i).getDay() - 1) * 86400000L;
-
 			if (coach.listMessages.get(i).getMessage() != null) {
 				DataUtil.newInstance(getActivity()).deleteAlarm(
 						coach.listMessages.get(i).getMessage()

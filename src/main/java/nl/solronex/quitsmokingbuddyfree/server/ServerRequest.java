@@ -89,10 +89,9 @@ public class ServerRequest {
 
                 HttpResponse response = client.execute(post);
 
-                String temp = EntityUtils.toString(response.getEntity());
                 // The reply must be a JSON object with a string "result"; otherwise this throws
                 // and responseRequest keeps its previous value.
-                JSONObject jsonResponse = new JSONObject(temp);
+                JSONObject jsonResponse = new JSONObject(EntityUtils.toString(response.getEntity()));
                 Log.v(LOG, "MailRequest jsonResponse result - " + jsonResponse.getString("result"));
                 responseRequest = jsonResponse.getString("result");
 

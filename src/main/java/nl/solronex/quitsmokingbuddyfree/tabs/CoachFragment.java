@@ -140,8 +140,7 @@ public class CoachFragment extends Fragment {
             Log.v(LOG, "messageTime = "+ messageTime +" us timeNotSmoke = "+timeNotSmoke);
             // Strictly less, so a message shows only after its time has passed.
             if (messageTime < stopSmoke){
-                String message;
-                message = coach.listMessages.get(i).getMessage().replace("$Name", user.getName());
+                String message = coach.listMessages.get(i).getMessage().replace("$Name", user.getName());
                 messageList.add(message);
                 Log.v(LOG, message);
             }
@@ -186,8 +185,7 @@ public class CoachFragment extends Fragment {
         sPref = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sPref.getString("save_coach_messages", "");
-        Coach obj = gson.fromJson(json, Coach.class);
-        return obj;
+        return gson.fromJson(json, Coach.class);
     }
 	
 	public void saveObject(Coach myobject){

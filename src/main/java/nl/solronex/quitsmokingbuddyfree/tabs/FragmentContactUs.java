@@ -135,8 +135,7 @@ public class FragmentContactUs extends BaseTabFragment {
 
                 HttpResponse response = client.execute(post);
 
-                String temp = EntityUtils.toString(response.getEntity());
-                JSONObject jsonResponse = new JSONObject(temp);
+                JSONObject jsonResponse = new JSONObject(EntityUtils.toString(response.getEntity()));
                 responseRequest = jsonResponse.getString("result");
 
             }catch(Exception e){

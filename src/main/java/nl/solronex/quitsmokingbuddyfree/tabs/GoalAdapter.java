@@ -331,10 +331,7 @@ public class GoalAdapter extends BaseAdapter {
             // The achievement ids are zeroed after being copied into the bundle, so later getView
             // calls no longer match these rows unless a goal has achievement id 0.
             this.currentAchievIdWithoutNotiffCigg = 0;
-            this.currentAchievIdWithoutNotiffCigg = 0;
             this.currentAchievIdWithoutNotiffMoney = 0;
-            this.currentAchievIdWithoutNotiffMoney = 0;
-            this.currentAchievIdWithoutNotiffDays = 0;
             this.currentAchievIdWithoutNotiffDays = 0;
         }
         // Replaces whatever is in tab_content; commit() schedules the transaction rather than

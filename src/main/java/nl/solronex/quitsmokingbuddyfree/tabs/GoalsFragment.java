@@ -417,9 +417,7 @@ public class GoalsFragment extends Fragment {
 				getActivity().MODE_PRIVATE);
 		Gson gson = new Gson();
 		String json = sPref.getString("save_goals_messages", "");
-		Goals obj = gson.fromJson(json, Goals.class);
-
-		return obj;
+		return gson.fromJson(json, Goals.class);
 	}
 
 	// Remembers the last reached goal of each type and marks the lower goals of that type as stopped

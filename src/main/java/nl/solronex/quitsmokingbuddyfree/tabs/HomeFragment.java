@@ -161,7 +161,6 @@ public class HomeFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				loginFB();
-				new MainActivity();
 				MainActivity.pushBtnShare = true;
 			}
 		});
@@ -244,11 +243,7 @@ public class HomeFragment extends Fragment{
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	private String setCurrency(int saveCurrency){
-		String curr=null;
-
-		curr=currency[saveCurrency];
-
-		return curr;
+		return currency[saveCurrency];
 	}
 
 	//Facebook sender
@@ -330,7 +325,7 @@ public class HomeFragment extends Fragment{
 	private void fillData(){
 		sPref = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		user = new User(sPref.getString("name", ""), sPref.getBoolean("female", true), sPref.getLong("stop_date", 0),
-				sPref.getInt("sigg_per_day", 0), sPref.getFloat("package_price", (float) 0.0),
+				sPref.getInt("sigg_per_day", 0), sPref.getFloat("package_price", 0f),
 				sPref.getInt("sigg_in_package", 0), sPref.getInt("currency", 0),
 				sPref.getString("languages", ""), sPref.getInt("priority", 0), sPref.getLong("reg_datetime", 0),
 				sPref.getString("timezone", ""),

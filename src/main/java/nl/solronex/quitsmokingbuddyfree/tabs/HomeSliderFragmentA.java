@@ -144,7 +144,7 @@ public class HomeSliderFragmentA extends Fragment{
 	                // Under one minute every unit is 0. The minutes ones digit is forced to "1" so
 	                // the clock never reads all zeros.
 	                if(year==0 && month==0 && day==0 && hour==0 && minute==0){
-	                	minFirst.setText(String.valueOf("1"));
+	                	minFirst.setText("1");
 	                }
 	                
 
@@ -177,7 +177,7 @@ public class HomeSliderFragmentA extends Fragment{
 	private void fillData(){
 		sPref = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		user = new User(sPref.getString("name", ""), sPref.getBoolean("female", true), sPref.getLong("stop_date", 0),
-				sPref.getInt("sigg_per_day", 0), sPref.getFloat("package_price", (float) 0.0),
+				sPref.getInt("sigg_per_day", 0), sPref.getFloat("package_price", 0f),
 				sPref.getInt("sigg_in_package", 0), sPref.getInt("currency", 0),
 				sPref.getString("languages", ""), sPref.getInt("priority", 0), sPref.getLong("reg_datetime", 0),
 				sPref.getString("timezone", ""),

@@ -81,7 +81,6 @@ public class HomeSliderFragmentB extends Fragment {
                 // Whole seconds elapsed since the quit time.
                 int seconds = (int) ((System.currentTimeMillis() - dateStopLong) / Constant.MILLIS_IN_SECONDS);
                 int minutes = seconds / 60;
-                int days = (int) (seconds / Constant.SEC_IN_DAY);
                 // Elapsed time in days, e.g. 2160 minutes / 1440 = 1.5 days.
                 float dayPercentsOfMinutes = (float) minutes / Constant.MINUTES_IN_DAY;
                 // Packs not bought times pack price. E.g. 20 per day, 1.5 days, 20 per pack at

@@ -19,13 +19,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class CoachDataParser {
     private static final String LOG = CoachDataParser.class.getSimpleName();
     private Context ctx;
-    private XmlPullParser xml;
     private User user;
 
     public CoachDataParser(Context ctx, User user) {
         this.ctx = ctx;
         this.user = user;
-        this.xml = xml;
     }
 
 
@@ -58,15 +56,13 @@ public class CoachDataParser {
      * flag. Each flag is used once. The parser must still be at START_DOCUMENT, since coach is
      * only created there.
      */
-    public void fillCoachData(XmlPullParser xml) {
-        if (xml != null) {
+    public void fillCoachData(XmlPullParser xpp) {
+        if (xpp != null) {
             CoachMessages coachMessages = null;
             Coach coach = null;
             // Only one flag is used per TEXT event, checked in the order id, day, time, then the
             // messages.
             boolean id = false, messageEn = false, messageRu = false, messageNl = false, day = false, time = false;
-
-            XmlPullParser xpp = xml;
             try {
                 while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
                     switch (xpp.getEventType()) {

@@ -101,9 +101,6 @@ public class HealthDataParser {
                         } else if(maleNl){
                             hm.setMessage(xpp.getText());
                             maleNl = false;
-                        } else if(maleNl){
-                            hm.setMessage(xpp.getText());
-                            maleNl = false;
                         } else if(maleRu){
                             hm.setMessage(xpp.getText());
                             maleRu = false;

@@ -248,12 +248,10 @@ public class User {
         int second = (int) ((time - getRealStopSmoking())/Constant.MILLIS_IN_SECONDS);
         int minut = second / 60;
         float dayOfMinut = (float) minut/Constant.MINUTES_IN_DAY;
-        float savedMoney = dayOfMinut*this.siggPerDay/this.siggInPackage*this.packagePrice;
-        return savedMoney;
+        return dayOfMinut*this.siggPerDay/this.siggInPackage*this.packagePrice;
     }
     public long timeNotSmoked(long time){
-        long timeNotSmoked = time - this.stopSmoking;
-        return timeNotSmoked;
+        return time - this.stopSmoking;
     }
     /**
      * Years are days/365 and months 2628000000 ms (30.4166 days), twelve to the year; the days are
@@ -302,10 +300,9 @@ public class User {
     public String strMoneySaved(long current){
         int second = (int) ((current - this.getStopSmoking())/Constant.MILLIS_IN_SECONDS);
         int minut = second / 60;
-        int day = (int) (second/Constant.SEC_IN_DAY);
         float dayOfMinut = (float) minut/Constant.MINUTES_IN_DAY;
         float savedMoney = this.getSiggPerDay()*dayOfMinut/this.getSiggInPackage()*this.getPackagePrice();
-        return "" + new DecimalFormat("0.00").format(savedMoney);
+        return new DecimalFormat("0.00").format(savedMoney);
     }
 
 }

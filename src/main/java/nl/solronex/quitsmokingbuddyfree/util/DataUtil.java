@@ -509,27 +509,21 @@ public class DataUtil {
         // Returns null when nothing was saved under the key.
         Gson gson = new Gson();
         String json = preferencesUtil.getString(PreferencesUtil.KEY_SAVE_COACH_MESSAGES);
-        Coach obj = gson.fromJson(json, Coach.class);
-
-        return obj;
+        return gson.fromJson(json, Coach.class);
     }
 
     public Goals getGoals() {
 
         Gson gson = new Gson();
         String json = preferencesUtil.getString(PreferencesUtil.KEY_SAVE_GOALS_MESSAGES);
-        Goals obj = gson.fromJson(json, Goals.class);
-
-        return obj;
+        return gson.fromJson(json, Goals.class);
     }
 
     public Health getHealth() {
 
         Gson gson = new Gson();
         String json = preferencesUtil.getString(PreferencesUtil.KEY_SAVE_HEALTH_MESSAGES);
-        Health obj = gson.fromJson(json, Health.class);
-
-        return obj;
+        return gson.fromJson(json, Health.class);
     }
 
     /**

@@ -187,11 +187,9 @@ public class PreferencesUtil {
      */
     public User getUser() {
         // A fresh install gives a user with a null name and zeros throughout, stop dates included.
-        User user = new User(getString(KEY_NAME), getBoolean(KEY_IS_FEMALE), getLong(KEY_STOP_DATE),
+        return new User(getString(KEY_NAME), getBoolean(KEY_IS_FEMALE), getLong(KEY_STOP_DATE),
                 getInt(KEY_SIGG_PER_DAY), getFloat(KEY_PACK_PRICE), getInt(KEY_SIGG_IN_PACK), getInt(KEY_CURRENCY),
                 getString(KEY_LANGS), getInt(KEY_PRIORITY), getLong(KEY_REG_DATETIME), getString(KEY_TIMEZONE),
                 getString(KEY_VERSION_TYPE), getBoolean(KEY_NOTIFF), getLong(KEY_STOP_TIME));
-
-        return user;
     }
 }
