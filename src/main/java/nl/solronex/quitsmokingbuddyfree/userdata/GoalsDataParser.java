@@ -92,7 +92,7 @@ public class GoalsDataParser {
                             goalsMessages.setAchievId(Integer.parseInt(xpp.getText()));
                             id = false;
                         } else if (number) {
-                            goalsMessages.setGoalNumer(Integer.parseInt(xpp.getText()));
+                            goalsMessages.setGoalNumber(Integer.parseInt(xpp.getText()));
                             number = false;
                         } else if (femEn) {
                             goalsMessages.setMessage(xpp.getText());

@@ -62,8 +62,7 @@ public class GoalsMessages {
     public GoalsMessages() {
     }
     /**
-     * num is stored in goalNumber, which is the same field that getGoalNumber and getGoalNumer
-     * read.
+     * num is stored in goalNumber.
      */
     public GoalsMessages(boolean cigg,boolean day,boolean money,String desc,int num,int achievId,boolean stopWithoutNotiff,boolean isClickStop){
         this.cigg = cigg;
@@ -114,17 +113,5 @@ public class GoalsMessages {
 
     public void setDesc(String desc) {
         this.desc = desc;
-    }
-
-    /**
-     * This is the same field as getGoalNumber. Both spellings read and write goalNumber, so a
-     * change made through one shows through the other.
-     */
-    public int getGoalNumer() {
-        return goalNumber;
-    }
-
-    public void setGoalNumer(int goalNumer) {
-        this.goalNumber = goalNumer;
     }
 }
