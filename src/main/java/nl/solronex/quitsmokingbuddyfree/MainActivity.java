@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity{
 	private HealthFragment healthFragment;
 	private GoalsFragment goalsFragment;
 	private InfoFragment infoFragment;
-	private SettingsFragment menuFragment;
+	private SettingsFragment settingsFragment;
 	private FragmentContactUs contactFragment;
 	private FragmentAbout fragmentAbout;
 	private FragmentTransaction fTrans;
@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity{
         for (Signature signature : info.signatures) {
             MessageDigest md = MessageDigest.getInstance("SHA");
             md.update(signature.toByteArray());
-            String something = new String(Base64.encode(md.digest(), 0));
-            Log.v("hash key", something);
+            String keyHash = new String(Base64.encode(md.digest(), 0));
+            Log.v("hash key", keyHash);
             }
     } catch (PackageManager.NameNotFoundException e1) {
         Log.e("name not found", e1.toString());
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity{
 		healthFragment = new HealthFragment();
 		goalsFragment = new GoalsFragment();
 		infoFragment = new InfoFragment();
-		menuFragment = new SettingsFragment();
+		settingsFragment = new SettingsFragment();
 		contactFragment = new FragmentContactUs();
 		fragmentAbout = new FragmentAbout();
 		
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity{
 	 * saveCurrency must be 0 to 7; any other value throws ArrayIndexOutOfBoundsException. For
 	 * example, 1 gives "€".
 	 */
-	private String setCurrency(int saveCurrency){
+	private String getCurrencySign(int saveCurrency){
 		return currency[saveCurrency];
 	}
 	private void publishFeedDialog() {
@@ -276,17 +276,17 @@ public class MainActivity extends BaseActivity{
 	    	params.putString("name", "I have quit smoking on " + user.getStrStopSmokingForFB() + 
 			" and have not smoked for \n" + user.strTimeNotSmoke(System.currentTimeMillis(), user.getLang()) + ". Totally saved \n"
 					+ user.strMoneySaved(System.currentTimeMillis())+ 
-					" "  +setCurrency(user.getCurrency())); 
+					" "  +getCurrencySign(user.getCurrency())); 
 	    }else if(user.getLang().equals("nl")){
 	    	params.putString("name", "Ik ben gestopt met roken op " + user.getStrStopSmokingForFB() 
 			+ " en heb nu \n" + user.strTimeNotSmoke(System.currentTimeMillis(), user.getLang())
 			+" niet gerookt.Totaal heb ik \n"+ user.strMoneySaved(System.currentTimeMillis())+
-			" "  +setCurrency(user.getCurrency()) + " bespaard ");
+			" "  +getCurrencySign(user.getCurrency()) + " bespaard ");
 	    }else if(user.getLang().equals("ru")){
 	    	params.putString("name", "Я бросил курить " + user.getStrStopSmokingForFB()
 			+ " и не курю уже \n" + user.strTimeNotSmoke(System.currentTimeMillis(), user.getLang())
 			+". Сэкономил \n"+user.strMoneySaved(System.currentTimeMillis())+
-			" "  +setCurrency(user.getCurrency()));
+			" "  +getCurrencySign(user.getCurrency()));
 	    }
 	    params.putString("description", "Android app");
 	    params.putString("link", getResources().getString(R.string.url_facebook));
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity{
 			break;
 		case Constant.TAB_SETTINGS:// settings
 			setTabImage(Constant.TAB_SETTINGS);
-			setFragment(menuFragment, null);
+			setFragment(settingsFragment, null);
 			viewActionsContentView.setSwipingEnabled(false);
 			bannerLayout.setVisibility(View.GONE);
 			break;

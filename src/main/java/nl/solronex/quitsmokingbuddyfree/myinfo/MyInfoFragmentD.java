@@ -91,7 +91,7 @@ public class MyInfoFragmentD extends Fragment {
 
 				// saveData commits and reloads user before the task starts, so the rebuilt
 				// schedules use the new priority and notification setting.
-				saveData(setDataPriority(chbHigh.isChecked(),
+				saveData(getDataPriority(chbHigh.isChecked(),
 						chbMedium.isChecked(), chbLow.isChecked(),
 						chbNoSupport.isChecked(), chbIntense.isChecked()),
 						btnNotiff.isChecked());				
@@ -256,7 +256,7 @@ public class MyInfoFragmentD extends Fragment {
 	 * Must mirror the mapping in setNotiffandPriority: 0 none, 1 high, 2 medium, 3 low, 4 intense.
 	 * If nothing is checked it returns 0.
 	 */
-	private int setDataPriority(boolean high, boolean medium, boolean low, boolean noSupport, boolean intense){
+	private int getDataPriority(boolean high, boolean medium, boolean low, boolean noSupport, boolean intense){
 		
 		int p = Constant.PRIORITY_NO_SUPPORT;
 		
@@ -359,7 +359,7 @@ public class MyInfoFragmentD extends Fragment {
 	private void deleteGoals() {
 		Goals data = DataUtil.newInstance(getActivity()).getGoals();
 		for (int i = 0; i < data.goalsMessages.size(); i++) {
-			setAchievProgress(data.goalsMessages.get(i).getAchievId(),
+			deleteGoalAlarm(data.goalsMessages.get(i).getAchievId(),
 					data.goalsMessages.get(i).getMessage(), i);
 		}
 	}
@@ -367,9 +367,9 @@ public class MyInfoFragmentD extends Fragment {
 	/**
 	 * Only achievement ids 1 to 3 cancel an alarm, using id 200+j; any other id is skipped.
 	 */
-	private void setAchievProgress(int parseInt, String message, int j) {
+	private void deleteGoalAlarm(int achievId, String message, int j) {
 
-		switch (parseInt) {
+		switch (achievId) {
 		case Constant.GOALS_DAYS:
 
 			DataUtil.newInstance(getActivity()).deleteAlarm(message,

@@ -78,7 +78,7 @@ public class CoachFragment extends Fragment {
 		// The list is only built once a stop date and a priority are set and coach messages are
 		// switched on.
 		if (user.getStopSmoking() != 0 && user.getPriority() != Constant.PRIORITY_NO_SUPPORT && sPref.getBoolean("coach_messages", true)){
-            coachMessages = setMessagesList(user.timeNotSmoked(System.currentTimeMillis()),user.getLang());
+            coachMessages = getMessagesList(user.timeNotSmoked(System.currentTimeMillis()),user.getLang());
         }
 		
 		if (coachMessages != null && user.getPriority() != Constant.PRIORITY_NO_SUPPORT && sPref.getBoolean("coach_messages", true)) {
@@ -125,7 +125,7 @@ public class CoachFragment extends Fragment {
      * timeInSec seconds into day `day`, day 1 starting at zero: day 3, timeInSec 3600 gives
      * 3,600,000 + 2*86,400,000 = 176,400,000 ms.
      */
-    private ArrayList<String> setMessagesList(long timeNotSmoke, String lang) {
+    private ArrayList<String> getMessagesList(long timeNotSmoke, String lang) {
         ArrayList<String> messageList = new ArrayList<String>();
         long messageTime;
         long stopSmoke = 0;
@@ -178,7 +178,7 @@ public class CoachFragment extends Fragment {
 	}
 
     /**
-     * Reads the Coach stored as JSON under "save_coach_messages". setMessagesList reads
+     * Reads the Coach stored as JSON under "save_coach_messages". getMessagesList reads
      * coach.listMessages directly, so a Coach must have been saved first.
      */
     public Coach getObject(){

@@ -25,7 +25,7 @@ public class HealthFragment extends Fragment {
 
 	private Health health;
 	private HealthAdapter adapter;
-	private ListView goalsList;
+	private ListView healthList;
 	private ArrayList<HealthMessages> listMessages, listMessagesFinish;
 	private String messageComplete, receiveMessage;
 	private long durationComplete, durationItemWithotNotiff;
@@ -38,8 +38,8 @@ public class HealthFragment extends Fragment {
 		((MainActivity) getActivity()).setTabImage(Constant.TAB_HEALTH);
 		health = DataUtil.newInstance(getActivity()).getHealth();
 		
-		goalsList = ((ListView) rootView.findViewById(R.id.health_list));
-		goalsList.setCacheColorHint(0);
+		healthList = ((ListView) rootView.findViewById(R.id.health_list));
+		healthList.setCacheColorHint(0);
 		
 		// Only one argument is used. A completed message is used if notifications are on.
 		// Otherwise a nonzero completed duration is used if they are off. Otherwise the
@@ -63,7 +63,7 @@ public class HealthFragment extends Fragment {
 			setBlinkItemHealth(health.healthMessages);
 			fillSortList();
 			adapter = new HealthAdapter(getActivity(), listMessages, listMessagesFinish, getTimeNotSmoke(new Date().getTime(), user.getRealStopSmoking()), user.isNotiff(), receiveMessage, durationItemWithotNotiff);
-			goalsList.setAdapter(adapter);
+			healthList.setAdapter(adapter);
 		}
 		return rootView;
 	}

@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment{
 	 * saveCurrency is an index into currency, valid 0 to 7. Any other stored value throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private String setCurrency(int saveCurrency){
+	private String getCurrencySign(int saveCurrency){
 		return currency[saveCurrency];
 	}
 
@@ -258,20 +258,20 @@ public class HomeFragment extends Fragment{
 				   "I have quit smoking on "+user.getStrStopSmokingForFB()+
 				   " and have not smoked for " + "\n" + user.strTimeNotSmoke(System.currentTimeMillis(), user.getLang()) + 
 				   ". Totally saved " + "\n" + user.strMoneySaved(System.currentTimeMillis()) + 
-				   " " + setCurrency(user.getCurrency()));
+				   " " + getCurrencySign(user.getCurrency()));
 		}else if(user.getLang().equals("nl")){
 			params.putString("name", 
 					 "Ik ben gestopt met roken op "+user.getStrStopSmokingForFB()+
 					 " en heb nu " + "\n" + user.strTimeNotSmoke(System.currentTimeMillis(), user.getLang()) + 
 					 " niet gerookt." +
 					 "Totaal heb ik " + "\n" + user.strMoneySaved(System.currentTimeMillis()) + 
-					 " " + setCurrency(user.getCurrency()) + " bespaard ");
+					 " " + getCurrencySign(user.getCurrency()) + " bespaard ");
 			
 		}else if(user.getLang().equals("ru")){
 			params.putString("name", 
 					"Я бросил курить "+user.getStrStopSmokingForFB()+" и не курю уже " + "\n" + user.strTimeNotSmoke(System.currentTimeMillis(), user.getLang()) + 
 					". Сэкономил " + "\n" + user.strMoneySaved(System.currentTimeMillis()) + 
-					" " + setCurrency(user.getCurrency()));
+					" " + getCurrencySign(user.getCurrency()));
 		}
 		params.putString("description", "Android app");
 		params.putString("link", getResources().getString(R.string.url_facebook));

@@ -34,7 +34,7 @@ public class HomeSliderFragmentA extends Fragment{
 	private TextView hourSec;
 	private TextView minFirst;
 	private TextView minSec;
-	private TextView dateStotView;
+	private TextView dateStopView;
 	
 	private SharedPreferences sPref;
 	
@@ -48,7 +48,7 @@ public class HomeSliderFragmentA extends Fragment{
 		
 		fillData();
 		sPref = getActivity().getSharedPreferences("UserData", Context.MODE_PRIVATE);
-		dateStotView = (TextView)rootView.findViewById(R.id.date_stop);
+		dateStopView = (TextView)rootView.findViewById(R.id.date_stop);
 		minFirst = (TextView)rootView.findViewById(R.id.minutes_1st_number);
 		minSec = (TextView)rootView.findViewById(R.id.minutes_2st_number);
 		hourFirst = (TextView)rootView.findViewById(R.id.hours_1st_number);
@@ -75,7 +75,7 @@ public class HomeSliderFragmentA extends Fragment{
 		DateFormat df = new SimpleDateFormat(sPref.getString("date_format", "dd-MMMM-yyyy"));
         Date stopDate = new Date(dateStopLong);
         String reportDate = df.format(stopDate);
-        dateStotView.setText(reportDate);
+        dateStopView.setText(reportDate);
 	}
 	
 	private void setDataClock(final long dateStopLong){
